@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class RoungeItem {
+}

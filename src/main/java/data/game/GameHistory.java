@@ -1,0 +1,52 @@
+package data.game;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 이전 게임 결과
+ */
+public class GameHistory {
+    private String gameTitle;
+    private ArrayList<GameResult> gameResultList = new ArrayList<>();
+
+    public String getGameTitle() {
+        return gameTitle;
+    }
+
+    public ArrayList<GameResult> getGameResultList() {
+        return gameResultList;
+    }
+
+    /**
+     * Builds a history from server JSON. A missing "game_title" or "result_list" throws to the
+     * caller. A result entry that fails to parse is logged and dropped, so the list can be shorter
+     * than the JSON array.
+     */
+    public static GameHistory getGameItem(JSONObject jsonObject) throws Exception {
+        GameHistory gameHistory = new GameHistory();
+
+        gameHistory.gameTitle = jsonObject.getString("game_title");
+
+        JSONArray jPromotionList = jsonObject.getJSONArray("result_list");
+
+        if (jPromotionList != null && jPromotionList.length() > 0) {
+            for (int i = 0; i < jPromotionList.length(); i++) {
+                JSONObject object = jPromotionList.getJSONObject(i);
+
+                if (object == null)
+                    continue;
+
+                try {
+                    gameHistory.gameResultList.add(GameResult.getGameItem(object));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return gameHistory;
+    }
+}

@@ -1,0 +1,88 @@
+package data.game;
+
+import org.json.JSONObject;
+
+/**
+ * 랭킹 게임 유저 랭킹
+ */
+public class GameResult {
+    /**
+     * These defaults hold only until getGameItem overwrites them. setUserId can still replace the
+     * id afterwards.
+     */
+    private String userId = "";
+    private int rank = 0;
+    private int score = 0;
+    private int totalScore = 0;
+
+    private String nickName = "";
+    private String userPhotoUrl = "";
+
+    private String productTitle;
+    private String productDescription;
+    private String productImageUrl;
+
+    public int getRank() {
+        return rank;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public int getTotalScore() {
+        return totalScore;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getUserPhotoUrl() {
+        return userPhotoUrl;
+    }
+
+    public String getProductTitle() {
+        return productTitle;
+    }
+
+    public String getProductDescription() {
+        return productDescription;
+    }
+
+    public String getProductImageUrl() {
+        return productImageUrl;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * Every key is required, so one missing field makes the whole entry throw, and the list
+     * parsers then drop it. Score maps to "successive" and total score to "total_successive".
+     * Product fields come from "title", "description" and "image_url".
+     */
+    public static GameResult getGameItem(JSONObject jsonObject) throws Exception {
+        GameResult gameItem = new GameResult();
+
+        gameItem.userId = jsonObject.getString("uid");
+
+        gameItem.rank = jsonObject.getInt("rank");
+        gameItem.score = jsonObject.getInt("successive");
+        gameItem.totalScore = jsonObject.getInt("total_successive");
+
+        gameItem.userPhotoUrl = jsonObject.getString("photo_url");
+        gameItem.nickName = jsonObject.getString("nickname");
+
+        gameItem.productTitle = jsonObject.getString("title");
+        gameItem.productDescription = jsonObject.getString("description");
+        gameItem.productImageUrl = jsonObject.getString("image_url");
+
+        return gameItem;
+    }
+}

@@ -1,0 +1,50 @@
+package server.worker;
+
+import data.alvolin.MeetingRoom;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.ServerRequest;
+
+/**
+ * 미팅룸 리스트 Worker
+ * 
+ */
+public class GetMeetingRoomListWorker extends ServerRequestWorker {
+
+	/**
+	 * Any bad entry discards the whole list and returns false. An empty meetingList gives an empty
+	 * list and true.
+	 */
+	@Override
+	public boolean parseStream(ServerRequest request, JSONObject transactionRawData)
+	{
+		try 
+		{
+			ArrayList<Object> meetingRoomList = new ArrayList<Object>();
+			JSONArray myCoupleList = transactionRawData.getJSONArray("meetingList");
+			
+			if(myCoupleList != null && myCoupleList.length() > 0)
+			{
+				for(int i = 0; i < myCoupleList.length(); i++)
+				{
+					JSONObject jmr = myCoupleList.getJSONObject(i);
+					// Whatever getMeetingRoom returns, including null, is added unchecked.
+					MeetingRoom dMeetingRoom = MeetingRoom.getMeetingRoom(jmr);
+					
+					meetingRoomList.add(dMeetingRoom);
+				}
+			}
+			request.setResult(meetingRoomList);
+			return true;
+		} catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+}
