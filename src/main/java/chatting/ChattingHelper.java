@@ -454,7 +454,7 @@ public class ChattingHelper {
 
         setCategory(category);
         final SimpleRequestWorker simpleWorker = new SimpleRequestWorker();
-        String request = simpleWorker.request(ServerAPIConstants.URL.CHAT_STATUS + coupleId, null, new IServerRequestResultListener() {
+        ServerRequest request = simpleWorker.request(ServerAPIConstants.URL.CHAT_STATUS + coupleId, null, new IServerRequestResultListener() {
             @Override
             public void onRequestFailed(ServerRequest request) {
                 ProgressDialogHelper.dismiss();
@@ -567,7 +567,7 @@ public class ChattingHelper {
         }
 
         final SimpleRequestWorker simpleWorker = new SimpleRequestWorker();
-        String request = simpleWorker.request(unlimit ? ServerAPIConstants.URL.OPEN_CHAT_ROOM + coupleId + "?unlimited=1" : ServerAPIConstants.URL.OPEN_CHAT_ROOM + coupleId + "?unlimited=0", null, new IServerRequestResultListener() {
+        ServerRequest request = simpleWorker.request(unlimit ? ServerAPIConstants.URL.OPEN_CHAT_ROOM + coupleId + "?unlimited=1" : ServerAPIConstants.URL.OPEN_CHAT_ROOM + coupleId + "?unlimited=0", null, new IServerRequestResultListener() {
             @Override
             public void onRequestCompleted(ServerRequest request) {
                 ProgressDialogHelper.dismiss();
@@ -655,7 +655,7 @@ public class ChattingHelper {
         }
 
         final SimpleRequestWorker simpleWorker = new SimpleRequestWorker();
-        String request = simpleWorker.request(unlimit ? ServerAPIConstants.URL.EXTEND_CHAT_ROOM + coupleId + "?unlimited=1" : ServerAPIConstants.URL.EXTEND_CHAT_ROOM + coupleId + "?unlimited=0", null, new IServerRequestResultListener() {
+        ServerRequest request = simpleWorker.request(unlimit ? ServerAPIConstants.URL.EXTEND_CHAT_ROOM + coupleId + "?unlimited=1" : ServerAPIConstants.URL.EXTEND_CHAT_ROOM + coupleId + "?unlimited=0", null, new IServerRequestResultListener() {
             @Override
             public void onRequestCompleted(ServerRequest request) {
                 ProgressDialogHelper.dismiss();

@@ -25,9 +25,9 @@ public class ServerAPIConstants
      */
     public static final String FIREBASE_REALTIME_TABLE_NAME_FEMALE = "dng_realtime_female";
 
-    public static final String SERVER_DOMAIN = "https://www.dating-app.example";
+    public static final String SERVER_DOMAIN = System.getProperty("dokidoki.server", "https://www.dating-app.example");
 
-    public static final String IMAGE_PATH = "https://cdn.dating-app.example";
+    public static final String IMAGE_PATH = System.getProperty("dokidoki.image", "https://cdn.dating-app.example");
 
     /**
      * A bucket name with no scheme or slash. It is not a URL, and nothing here joins it to
@@ -35,7 +35,7 @@ public class ServerAPIConstants
      */
     public static final String S3_BUCKET = "media.dating-app.example";
 
-    public static final String AMAZON_END_POINT = "s3-ap-northeast-2.amazonaws.com";
+    public static final String AMAZON_END_POINT = System.getProperty("dokidoki.s3", "s3-ap-northeast-2.amazonaws.com");
 
     /**
      * Endpoint addresses. Values ending in "/" take the next path segment by plain concatenation,

@@ -232,10 +232,16 @@ public class ServerRequestThread extends Thread {
      * Runs only when the response carries Set-Cookie; the values are saved under the request URL.
      */
     private void setCookieValue(HttpURLConnection urlConnection, String url) {
-        Map headerList = urlConnection.getHeaderFields();
-        if (headerList != null && headerList.containsKey("Set-Cookie")) {
+        Map<String, List<String>> headerList = urlConnection.getHeaderFields();
+        List cookies = null;
+        for (Map.Entry<String, List<String>> header : headerList.entrySet()) {
+            // header names are case-insensitive (Android's map ignores case, the JDK's does not)
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                cookies = header.getValue();
+            }
+        }
+        if (cookies != null) {
             String temp = "";
-            List cookies = (List) headerList.get("Set-Cookie");
             for (int i = 0; i < cookies.size(); i++) {
                 temp += cookies.get(i);
             }

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import component.common.MeetingDetailUserImageView;
 
+import data.User;
+
 import java.util.ArrayList;
 
 import util.LogInHelper;
@@ -20,15 +22,15 @@ public class MeetingRoomResult {
     private MeetingRoom.ROOM_STATE meetingRoomState = MeetingRoom.ROOM_STATE.PROCESSING;
     private ArrayList<MeetingSelectResultData> selectResultList = new ArrayList<MeetingSelectResultData>();
     private ArrayList<MeetingRoomCouple> coupleList = new ArrayList<MeetingRoomCouple>();
-    private ArrayList<MeetingRoomMiss> missList = new ArrayList<MeetingRoomMiss>();
+    private ArrayList<User> missList = new ArrayList<User>();
 
     public MeetingRoomResult() {}
 
-    public ArrayList<MeetingRoomMiss> getMissList() {
+    public ArrayList<User> getMissList() {
         return missList;
     }
 
-    public void setMissList(ArrayList<MeetingRoomMiss> list) {
+    public void setMissList(ArrayList<User> list) {
         this.missList = list;
     }
 
@@ -205,7 +207,7 @@ public class MeetingRoomResult {
         if (this.missList == null || this.missList.size() <= 0) {
             return false;
         }
-        for (MeetingRoomMiss miss : this.missList) {
+        for (User miss : this.missList) {
             // Matches on the string form of the user id.
             if (miss.getUserId().equals(user.getId() + "")) {
                 return true;

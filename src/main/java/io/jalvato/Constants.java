@@ -3,10 +3,10 @@ package io.jalvato;
 public class Constants {
 
     // Host URL
-    public static final String DEV_HOST = "http://core.dev.tracker.example";
+    public static final String DEV_HOST = System.getProperty("jalvato.dev.host", "http://core.dev.tracker.example");
     public static final String MOBILE_API_ENDPOINT = "/mobile";
-    public static final String HOST = "https://core.tracker.example";
-    public static final String SECONDARY_HOST = "https://secondary.tracker.example/sqs/tracker-mobile-events";
+    public static final String HOST = System.getProperty("jalvato.stats.host", "https://core.tracker.example");
+    public static final String SECONDARY_HOST = System.getProperty("jalvato.secondary.host", "https://secondary.tracker.example/sqs/tracker-mobile-events");
     public static final String STATS_ENDPOINT = "/stat/mobile/";
 
     public static final String PREFS = "ab_session";

@@ -2,7 +2,7 @@ package server.worker;
 
 import badge.BadgeManager;
 
-import data.AdmaxItem;
+import data.AdvertiseData;
 import data.ImageFileNameData;
 import data.Profile;
 
@@ -19,7 +19,7 @@ public class GetAppealListWorker extends ServerRequestWorker {
      * Reset on every parse and null when admax_list is absent; a missing thumb or link leaves a
      * partly filled item.
      */
-    public AdmaxItem admaxItem = null;
+    public AdvertiseData admaxItem = null;
 
     @Override
     public boolean parseStream(ServerRequest request, JSONObject jsonObj) {
@@ -30,7 +30,7 @@ public class GetAppealListWorker extends ServerRequestWorker {
             try {
                 admaxItem = null;
                 JSONObject admaxObject = jsonObj.getJSONObject("admax_list");
-                admaxItem = new AdmaxItem();
+                admaxItem = new AdvertiseData();
                 admaxItem.setImagePath(admaxObject.getString("thumb"));
                 admaxItem.setUrl(admaxObject.getString("link"));
             } catch (Exception e) {

@@ -103,7 +103,7 @@ public class GetItemListWorker extends ServerRequestWorker
 						// 구독 아이템 설정
 						SubscriptionItem subscriptionItem = new SubscriptionItem();
 						subscriptionItem.setName(item.getString("name"));
-						subscriptionItem.setProductId(item.getString("product_id"));
+						subscriptionItem.setId(item.getString("product_id"));
 						// The price is truncated toward zero, so 4.99 becomes 4.
 						subscriptionItem.setPrice((int) item.getDouble("price"));
 						subscriptionItem.setPeriod(item.getInt("period"));

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import data.alvolin.MeetingRoom;
 import data.alvolin.MeetingRoomCouple;
-import data.alvolin.MeetingRoomMiss;
+import data.User;
 import data.alvolin.MeetingRoomResult;
 import data.alvolin.MeetingSelectResultData;
 
@@ -30,7 +30,7 @@ public class MeetingRoomResultWorker  extends ServerRequestWorker  {
 
             ArrayList<MeetingSelectResultData> list=new ArrayList<>();
             ArrayList<MeetingRoomCouple> arrCouple = null;
-            ArrayList<MeetingRoomMiss> arrMiss = null;
+            ArrayList<User> arrMiss = null;
 
             String status = JSONParseHelper.getJSONStringValue(jObject,"status");
             roomResult.setMeetingRoomState(MeetingRoom.ROOM_STATE.getRoomState(status));
@@ -94,7 +94,7 @@ public class MeetingRoomResultWorker  extends ServerRequestWorker  {
                 if (arrMissResult != null && arrMissResult.length() > 0) {
                     for (int i = 0; i < arrMissResult.length(); i++) {
                         JSONObject object = arrMissResult.getJSONObject(i);
-                        MeetingRoomMiss roomMiss = new MeetingRoomMiss();
+                        User roomMiss = new User();
                         roomMiss.setUserId(object.getString("uid"));
                         roomMiss.setNickName(object.getString("nickname"));
                         arrMiss.add(roomMiss);

@@ -989,7 +989,7 @@ public class StoreFragment extends BuyItemFragment {
             return;
         }
 
-        final String productId = storeItemListData.getSubscriptionItem().getProductId();
+        final String productId = storeItemListData.getSubscriptionItem().getId();
         final int price = storeItemListData.getSubscriptionItem().getPrice();
         DebugLogger.i(TAG, "subscribeItem productId : " + productId + ", price : " + price);
 

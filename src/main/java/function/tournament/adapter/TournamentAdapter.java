@@ -249,7 +249,7 @@ public class TournamentAdapter extends BaseAdapter {
 
         String uid1 = item.getUser1_uid();
         String pic1 = item.getUser1_pic();
-        int level1 = item.getUser1_level();
+        data.User.LEVEL level1 = item.getUser1_level();
 
         ImageHelper.getInstance().setCircleImage(uid1, pic1, level1, itemHolder.lImg);
 
@@ -289,7 +289,7 @@ public class TournamentAdapter extends BaseAdapter {
 
             String uid2 = item.getUser2_uid();
             String pic2 = item.getUser2_pic();
-            int level2 = item.getUser2_level();
+            data.User.LEVEL level2 = item.getUser2_level();
             ImageHelper.getInstance().setCircleImage(uid2, pic2, level2, itemHolder.rImg);
 
             itemHolder.rImg.setOnClickListener(new View.OnClickListener() {

@@ -637,7 +637,7 @@ public class TournamentFragment extends BaseFragment implements IFragmentFinishL
             public void onRequestCompleted(ServerRequest request) {
                 ProgressDialogHelper.dismiss();
                 mSwipeLayout.setRefreshing(false);
-                ArrayList<Object> list = (ArrayList<Object>) request.getResult();
+                ArrayList<MeetingAddition> list = (ArrayList<MeetingAddition>) request.getResult();
 
                 if (list != null && list.size() > 0) {
                     moreTypeDialog.setMoreListData(list, new OnMoreValueListener() {

@@ -130,7 +130,7 @@ public class ABRequest {
 
     public final String getUrl() {
         // The endpoint depends on the retry flag, so the same object can target either server.
-        return isRetryingToSecondaryServer() ? "https://secondary.events.example/sqs/mobile-events" : Constants.getHost() + url;
+        return isRetryingToSecondaryServer() ? System.getProperty("jalvato.events.url", "https://secondary.events.example/sqs/mobile-events") : Constants.getHost() + url;
     }
 
     public boolean isRetryingToSecondaryServer() {

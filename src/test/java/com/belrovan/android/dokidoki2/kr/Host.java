@@ -1,0 +1,296 @@
+package com.belrovan.android.dokidoki2.kr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.android.vending.billing.PlayBillingStandIn;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The device around the app under Robolectric, for the start and the tests: the local stand-in
+ * server and the settings pointing at it, the Play billing service, a back stack that launches
+ * the activities the app starts, and a main looper that runs while request threads work.
+ */
+public final class Host {
+
+    private static LocalServer server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    /** Starts the stand-in server once per JVM and sets the app's server settings to it. */
+    public static synchronized LocalServer server() {
+        if (server == null) {
+            server = LocalServer.get();
+            System.setProperty("dokidoki.server", server.url());
+            System.setProperty("dokidoki.image", server.url() + "/cdn");
+            System.setProperty("dokidoki.s3", server.url());
+            System.setProperty("jalvato.stats.host", server.url() + "/jalvato");
+            System.setProperty("jalvato.events.url", server.url() + "/jalvato/events");
+        }
+        return server;
+    }
+
+    /** The device: server settings and the Play Store's billing service (unpaid stand-in). */
+    public Host() {
+        this(new PlayBillingStandIn());
+    }
+
+    public Host(android.os.IBinder billing) {
+        server();
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName play = new ComponentName("com.android.vending", "PlayBillingStandIn");
+        shadowOf(app).setComponentNameAndServiceForBindService(play, billing);
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = play.getPackageName();
+        info.serviceInfo.name = play.getClassName();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
+        // the manifest's content providers, which a device creates at process start
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Launches the manifest's launcher activity. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    public Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            requestCodes.add(-1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        run(300);
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the main looper and the request threads run for about ms milliseconds, following activity starts and finishes. */
+    public void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            // the looper's clock moves with the wall clock, so delayed posts come due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15));
+            follow();
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void follow() {
+        Activity top = current();
+        if (top == null) {
+            return;
+        }
+        ShadowActivity shadow = shadowOf(top);
+        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+        Intent next = forResult != null ? forResult.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(top.getPackageName())) {
+            boolean clear = (next.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0;
+            launch(next);
+            requestCodes.set(requestCodes.size() - 1, forResult != null ? forResult.requestCode : -1);
+            if (clear) {
+                while (stack.size() > 1) {
+                    stack.remove(0).pause().stop().destroy();
+                    requestCodes.remove(0);
+                }
+            }
+            return;
+        }
+        if (top.isFinishing() && stack.size() > 0) {
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            int code = requestCodes.remove(requestCodes.size() - 1);
+            ShadowActivity finished = shadowOf(done.get());
+            done.pause().stop().destroy();
+            Activity below = current();
+            if (below != null) {
+                if (code >= 0) {
+                    shadowOf(below).receiveResult(new Intent().setComponent(done.get().getComponentName()),
+                            finished.getResultCode(), finished.getResultIntent());
+                }
+                stack.get(stack.size() - 1).resume();
+            }
+        }
+    }
+
+    /** The showing dialog's window, else the current activity's. */
+    public View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    /** Finds a visible view by id name ("btn_login") or by its text, dialogs first. */
+    public View find(String idOrText) {
+        View found = find(screen(), idOrText);
+        if (found == null && current() != null) {
+            found = find(current().getWindow().getDecorView(), idOrText);
+        }
+        return found;
+    }
+
+    private static View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), key);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view as a finger would: list rows through their list, other views through their click listener (or a clickable parent). */
+    public boolean click(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) {
+            throw new AssertionError("no visible view " + idOrText + "\n" + dump());
+        }
+        boolean done = click(v);
+        run(300);
+        return done;
+    }
+
+    public static boolean click(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.hasOnClickListeners()) {
+                return c.performClick();
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                return list.performItemClick(c, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return v.performClick();
+    }
+
+    public void type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof TextView)) {
+            throw new AssertionError("no text field " + id + "\n" + dump());
+        }
+        ((TextView) v).setText(text);
+        run(100);
+    }
+
+    public void back() {
+        current().onBackPressed();
+        run(300);
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The visible screen: view classes, ids and texts, indented, dialog first. */
+    public String dump() {
+        StringBuilder out = new StringBuilder();
+        out.append("=== ").append(current() == null ? "(no activity)" : current().getClass().getSimpleName()).append(" ===\n");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("--- dialog ---\n");
+            dump(dialog.getWindow().getDecorView(), 0, out);
+            out.append("--- under it ---\n");
+        }
+        if (current() != null) {
+            dump(current().getWindow().getDecorView(), 0, out);
+        }
+        if (toast() != null) {
+            out.append("toast: ").append(toast()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void dump(View v, int depth, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(v);
+        boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0;
+        if (id != null || text) {
+            for (int i = 0; i < depth; i++) {
+                out.append("  ");
+            }
+            out.append(v.getClass().getSimpleName());
+            if (id != null) {
+                out.append(" #").append(id);
+            }
+            if (text) {
+                out.append(" \"").append(((TextView) v).getText()).append('"');
+            }
+            out.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() < 0x7f000000) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}

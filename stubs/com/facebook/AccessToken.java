@@ -1,0 +1,32 @@
+// Stand-in for the Facebook SDK's AccessToken (not served): the token the stand-in login
+// (login.widget.LoginButton) makes current for the account in "facebook.account.id".
+package com.facebook;
+
+public class AccessToken {
+
+    private static AccessToken current;
+
+    private final String token;
+    private final String userId;
+
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public static synchronized AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

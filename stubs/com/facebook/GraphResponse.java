@@ -1,0 +1,25 @@
+// Stand-in for the Facebook SDK's GraphResponse (not served): the JSON a stand-in GraphRequest
+// answers, or null with an error message.
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+
+    private final JSONObject json;
+    private final String error;
+
+    GraphResponse(JSONObject json, String error) {
+        this.json = json;
+        this.error = error;
+    }
+
+    public JSONObject getJSONObject() {
+        return json;
+    }
+
+    @Override
+    public String toString() {
+        return "{Response: " + (json != null ? json.toString() : "error: " + error) + "}";
+    }
+}

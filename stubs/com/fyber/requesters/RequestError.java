@@ -1,0 +1,15 @@
+// Stand-in for the Fyber SDK's RequestError (not served): never made here.
+package com.fyber.requesters;
+
+public class RequestError {
+
+    private final String description;
+
+    public RequestError(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

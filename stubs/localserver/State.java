@@ -1,0 +1,180 @@
+// Stand-in for the app's backend data (not rebuilt): everything the local stand-in server knows,
+// kept in memory. Handlers run synchronized on this object; code outside the server (tests) should
+// synchronize on it too when reading or changing it. See LocalServer for the seeded members.
+package localserver;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public class State {
+
+    public static class Member {
+        public int uid;
+        public String email = "", password = "", joinType = "dangyeonsi", socialId = "";
+        public String nickname, gender, age, area, bodyStyle, phone, referrer, recommender;
+        public String level = "READY"; // ACTIVE / PAUSE / READY / BLOCK / LEAVE
+        public int hearts;
+        public String[] pic = new String[4], thumb = new String[4]; // pic_1..4 / thumb_1..4 (CDN names)
+        public String lastDailyDay; // day of the last daily-heart award (yyyy-MM-dd)
+        public boolean shareKakaostory = true, shareFacebook = true;
+        public boolean pickmeAble = true, realtimeEnable = true, realtimePay = true, liveMeetingVisible = true;
+        public boolean realtimeFree = true;
+        public int liveMeetingTickets;
+
+        public int pictureCount() {
+            int n = 0;
+            for (String p : pic) {
+                if (p != null) n++;
+            }
+            return n;
+        }
+    }
+
+    /** An interest or appeal card shown to member "to" about member "from"; done = viewed / evaluated. */
+    public static class Card {
+        public int id, from, to;
+        public boolean done;
+    }
+
+    /** A notice as the app reads it (app_notice at login). */
+    public static class Notice {
+        public String type = "NOTICE", link = "", time = "", title = "", message = "", imageUrl = "";
+    }
+
+    /** One request received by the jalvato stats host. */
+    public static class Stat {
+        public String method, path, authorization, body;
+    }
+
+    public final Map<Integer, Member> members = new LinkedHashMap<Integer, Member>();
+    public final Map<String, Integer> sessions = new HashMap<String, Integer>(); // cookie value -> uid
+    public int nextUid = 101;
+
+    /** Answered by /config; a system property "localserver.config.<key>" overrides a value. */
+    public final Map<String, Object> config = new LinkedHashMap<String, Object>();
+    /** Heart cost or award per action type: /config "heart" and login "heart_list". */
+    public final Map<String, Integer> heartCosts = new LinkedHashMap<String, Integer>();
+    public Notice appNotice;
+
+    public final List<Card> interestCards = new ArrayList<Card>();
+    public final List<Card> appealCards = new ArrayList<Card>();
+
+    /** S3 bucket objects by key, e.g. "upload/101_11700000000101.jpg". */
+    public final Map<String, byte[]> objects = new HashMap<String, byte[]>();
+    public final List<Stat> stats = new ArrayList<Stat>();
+    public final List<String[]> referrers = new ArrayList<String[]>(); // {referrer, unique_device_id}
+
+    State() {
+        config.put("androidPublicKey", "local-stand-in-public-key");
+        config.put("aws_access_key", "LOCALSTANDINKEYID");
+        config.put("aws_secret_key", "local-stand-in-secret-key");
+        config.put("serverWorking", false);
+        config.put("serverNoticeMessage", "");
+        config.put("android_ver", "1.0");
+        config.put("android_url", "market://details?id=com.belrovan.android.dokidoki2.kr");
+        config.put("update_type", "none");
+        config.put("download_url", "https://play.google.com/store/apps/details?id=com.belrovan.android.dokidoki2.kr");
+        config.put("dm_name_android", "DM");
+        config.put("enable_freeheart", "Y");
+        config.put("enable_19", false);
+        config.put("max_invite_line", "10");
+        Object[] costs = {"CREATE_CHAT", 30, "EXTEND_CHAT", 20, "CREATE_CHAT_UNLIMITED", 0, "EXTEND_CHAT_UNLIMITED", 0,
+                "MEETING_MORE_PARADISE", 5, "MEETING_MORE_NORMAL", 10, "MEETING_RETRY", 10, "MEETING_SELECT_ALL", 10,
+                "MEETING_SELECT_ALL_12", 10, "MEETING_SELECT_ALL_34", 10, "JOIN_CELEBRATE", 20, "JOIN_WITH_RECOMMENDER", 10,
+                "AWARD_DAILLY", 5, "AWARD_DAILLY_FEMALE", 5, "PREVIEW_ALBUM", 5, "PROFILE_MY_SCORE", 10,
+                "PROFILE_INIT_SCORE", 10, "INVITE_LINE", 10, "INVITE_SMS", 10, "DIRECT_MEETING", 20,
+                "DIRECT_MEETING_MESSAGE", 5, "REWARD_KAKAOSTORY", 5, "REWARD_FACEBOOK", 5, "INTEREST_CARD", 5,
+                "OPEN_RECOMMEND_MEETING", 10, "TEST_EVALUTE_SCORE", 10, "ATTEND_GAME", 5, "ATTEND_GAME_PROFILE_OPEN", 5,
+                "REALTIME_PROFILE_OPEN", 5, "LIVE_MEETING", 10, "LIVE_MEETING_SELECT", 10, "LIVE_MEETING_TIMEMACHINE", 10,
+                "LIVE_VIEW_RIVAL_PROFILE", 5};
+        for (int i = 0; i < costs.length; i += 2) {
+            heartCosts.put((String) costs[i], (Integer) costs[i + 1]);
+        }
+        String[][] seed = {
+                {"F1", "female", "25", "서울", "슬림"}, {"F2", "female", "27", "경기", "보통"},
+                {"F3", "female", "29", "인천", "마른"}, {"M1", "male", "28", "서울", "보통"},
+                {"M2", "male", "30", "경기", "근육질"}, {"M3", "male", "32", "부산", "슬림"}};
+        for (int i = 0; i < seed.length; i++) {
+            String[] s = seed[i];
+            Member m = addMember(s[0].toLowerCase() + "@dating-app.example", "1234", s[0], s[1], s[2], s[3], s[4]);
+            m.level = "ACTIVE";
+            m.hearts = 100;
+            m.lastDailyDay = LocalDate.now().toString();
+            for (int n = 1; n <= 2; n++) {
+                String name = n + "" + (1700000000000L + m.uid * 10 + n) + ".jpg";
+                objects.put("upload/" + m.uid + "_" + name, jpeg(Color.getHSBColor(i / 6f + n * 0.08f, 0.5f, 0.9f)));
+                m.pic[n - 1] = "O" + name;
+                m.thumb[n - 1] = "T" + name;
+            }
+        }
+    }
+
+    public Member addMember(String email, String password, String nickname, String gender, String age, String area,
+                            String bodyStyle) {
+        Member m = new Member();
+        m.uid = nextUid++;
+        m.email = email;
+        m.password = password;
+        m.nickname = nickname;
+        m.gender = gender;
+        m.age = age;
+        m.area = area;
+        m.bodyStyle = bodyStyle;
+        members.put(m.uid, m);
+        return m;
+    }
+
+    public Member member(int uid) {
+        return members.get(uid);
+    }
+
+    public Member memberByEmail(String email) {
+        for (Member m : members.values()) {
+            if (!m.email.isEmpty() && m.email.equalsIgnoreCase(email)) return m;
+        }
+        return null;
+    }
+
+    public Member memberByNickname(String nickname) {
+        for (Member m : members.values()) {
+            if (m.nickname.equalsIgnoreCase(nickname)) return m;
+        }
+        return null;
+    }
+
+    public Member memberBySocial(String joinType, String socialId) {
+        for (Member m : members.values()) {
+            if (!socialId.isEmpty() && m.joinType.equals(joinType) && m.socialId.equals(socialId)) return m;
+        }
+        return null;
+    }
+
+    public int heartCost(String type) {
+        Integer n = heartCosts.get(type);
+        return n == null ? 0 : n;
+    }
+
+    /** A 64x64 JPEG of one colour, standing in for a profile photo. */
+    static byte[] jpeg(Color color) {
+        try {
+            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 64; x++) {
+                for (int y = 0; y < 64; y++) img.setRGB(x, y, color.getRGB());
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "jpg", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for MagicIndicator's ViewPagerHelper (hackware1993 MagicIndicator, not served):
+// bind() makes a support ViewPager report its page events to the indicator.
+package net.lucode.hackware.magicindicator;
+
+import android.support.v4.view.ViewPager;
+
+public class ViewPagerHelper {
+    public static void bind(final MagicIndicator magicIndicator, ViewPager viewPager) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                magicIndicator.onPageSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                magicIndicator.onPageScrollStateChanged(state);
+            }
+        });
+        // Start on the pager's current page (a navigator may be bound after the pager has moved).
+        magicIndicator.onPageSelected(viewPager.getCurrentItem());
+    }
+}
