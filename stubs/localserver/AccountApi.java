@@ -69,7 +69,7 @@ class AccountApi {
                 m.phone = c.param("phone_number");
                 m.referrer = c.param("referrer");
                 m.recommender = c.param("recommender");
-                m.hearts = st.heartCost("JOIN_CELEBRATE");
+                st.change(m, "JOIN_CELEBRATE", st.heartCost("JOIN_CELEBRATE"));
                 c.login(m);
                 c.reply(c.ok().put("loginUserId", String.valueOf(m.uid)));
             }
@@ -144,7 +144,7 @@ class AccountApi {
         if (daily) {
             m.lastDailyDay = today;
             dailyCount = "female".equals(m.gender) ? st.heartCost("AWARD_DAILLY_FEMALE") : 0;
-            m.hearts += dailyCount;
+            st.change(m, "AWARD_DAILLY_FEMALE", dailyCount);
         }
         JSONObject o = c.ok().put("nickname", m.nickname).put("userId", String.valueOf(m.uid))
                 .put("enable_kakaostory", String.valueOf(m.shareKakaostory)).put("enable_facebook", String.valueOf(m.shareFacebook))

@@ -70,6 +70,12 @@ public class LocalServer {
         AccountApi.register(this);
         Storage.register(this);
         StatsHost.register(this);
+        LoungeApi.register(this);
+        CardsApi.register(this);
+        ChatApi.register(this);
+        GamesApi.register(this);
+        StoreApi.register(this);
+        SettingsApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
             @Override

@@ -29,6 +29,8 @@ public class State {
         public boolean pickmeAble = true, realtimeEnable = true, realtimePay = true, liveMeetingVisible = true;
         public boolean realtimeFree = true;
         public int liveMeetingTickets;
+        /** Profile fields by the JSON names the app reads (job, hello, stature, ...). */
+        public final Map<String, String> profile = new HashMap<String, String>();
 
         public int pictureCount() {
             int n = 0;
@@ -50,6 +52,13 @@ public class State {
         public String type = "NOTICE", link = "", time = "", title = "", message = "", imageUrl = "";
     }
 
+    /** One change of a member's hearts: spent (negative) or received, by action type. */
+    public static class HeartUse {
+        public int uid, count;
+        public String type;
+        public long time;
+    }
+
     /** One request received by the jalvato stats host. */
     public static class Stat {
         public String method, path, authorization, body;
@@ -64,6 +73,7 @@ public class State {
     /** Heart cost or award per action type: /config "heart" and login "heart_list". */
     public final Map<String, Integer> heartCosts = new LinkedHashMap<String, Integer>();
     public Notice appNotice;
+    public final List<HeartUse> heartUses = new ArrayList<HeartUse>();
 
     public final List<Card> interestCards = new ArrayList<Card>();
     public final List<Card> appealCards = new ArrayList<Card>();
@@ -156,6 +166,27 @@ public class State {
             if (!socialId.isEmpty() && m.joinType.equals(joinType) && m.socialId.equals(socialId)) return m;
         }
         return null;
+    }
+
+    /** Takes the heart cost of type from m and records it; false (errorCode "20") when m has too few. */
+    public boolean spend(Member m, String type) {
+        int cost = heartCost(type);
+        if (m.hearts < cost) {
+            return false;
+        }
+        change(m, type, -cost);
+        return true;
+    }
+
+    /** Adds (or, negative, takes) count hearts and records the change. */
+    public void change(Member m, String type, int count) {
+        m.hearts += count;
+        HeartUse use = new HeartUse();
+        use.uid = m.uid;
+        use.type = type;
+        use.count = count;
+        use.time = System.currentTimeMillis();
+        heartUses.add(use);
     }
 
     public int heartCost(String type) {

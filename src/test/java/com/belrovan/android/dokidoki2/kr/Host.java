@@ -26,6 +26,9 @@ import java.util.List;
 
 import localserver.LocalServer;
 
+import util.LogInHelper;
+import util.SharedPreferenceHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -90,15 +93,40 @@ public final class Host {
     }
 
     public Activity launch(Intent intent) {
+        return launch(intent, -1);
+    }
+
+    private Activity launch(Intent intent, int requestCode) {
+        Activity below = current();
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (below != null) {
+                stack.get(stack.size() - 1).pause();
+            }
             stack.add(Robolectric.buildActivity(cls, intent).setup());
-            requestCodes.add(-1);
+            requestCodes.add(requestCode);
+            if (below != null && !below.isFinishing()) {
+                stack.get(stack.size() - 2).stop();
+            }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
         run(300);
         return current();
+    }
+
+    /** A returning user: saved e-mail log-in, then the launch auto-logs in to the tabs. */
+    public TabFragmentActivity launchLoggedIn(String email, String password) {
+        SharedPreferenceHelper pref = SharedPreferenceHelper.getInstance();
+        pref.setLoginId(email);
+        pref.setLoginPw(password);
+        pref.setLoginType(LogInHelper.MEMBER_TYPE.DOKI.key);
+        launch();
+        for (int i = 0; i < 40 && !(current() instanceof TabFragmentActivity); i++) {
+            run(250);
+        }
+        run(1000);
+        return (TabFragmentActivity) current();
     }
 
     public Activity current() {
@@ -121,39 +149,64 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts what the app started (with the task flags it uses) and closes what it finished, handing results down. */
     private void follow() {
         Activity top = current();
         if (top == null) {
             return;
         }
-        ShadowActivity shadow = shadowOf(top);
-        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-        Intent next = forResult != null ? forResult.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(top.getPackageName())) {
-            boolean clear = (next.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0;
-            launch(next);
-            requestCodes.set(requestCodes.size() - 1, forResult != null ? forResult.requestCode : -1);
-            if (clear) {
-                while (stack.size() > 1) {
-                    stack.remove(0).pause().stop().destroy();
-                    requestCodes.remove(0);
+        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        if (started != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, kept twice
+            Intent next = started.intent;
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(top.getPackageName())) {
+                return;
+            }
+            int flags = next.getFlags();
+            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                close(0);
+            } else if ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i).get().getClass().getName().equals(next.getComponent().getClassName())
+                            && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || i == stack.size() - 1)) {
+                        close(i + 1);
+                        stack.get(i).newIntent(next);
+                        if (i < stack.size() - 1 || !stack.get(i).get().isFinishing()) {
+                            stack.get(i).restart().resume();
+                        }
+                        return;
+                    }
                 }
+            }
+            launch(next, started.requestCode);
+            return;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            ActivityController<? extends Activity> done = stack.remove(i);
+            int code = requestCodes.remove(i);
+            ShadowActivity finished = shadowOf(done.get());
+            done.pause().stop().destroy();
+            if (wasTop && !stack.isEmpty()) {
+                Activity below = current();
+                if (code >= 0) {
+                    shadowOf(below).receiveResult(done.get().getIntent(),
+                            finished.getResultCode(), finished.getResultIntent());
+                }
+                stack.get(stack.size() - 1).restart().resume();
             }
             return;
         }
-        if (top.isFinishing() && stack.size() > 0) {
-            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-            int code = requestCodes.remove(requestCodes.size() - 1);
-            ShadowActivity finished = shadowOf(done.get());
-            done.pause().stop().destroy();
-            Activity below = current();
-            if (below != null) {
-                if (code >= 0) {
-                    shadowOf(below).receiveResult(new Intent().setComponent(done.get().getComponentName()),
-                            finished.getResultCode(), finished.getResultIntent());
-                }
-                stack.get(stack.size() - 1).resume();
-            }
+    }
+
+    /** Destroys the activities from index from upwards. */
+    private void close(int from) {
+        while (stack.size() > from) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            requestCodes.remove(requestCodes.size() - 1);
         }
     }
 
@@ -240,7 +293,11 @@ public final class Host {
     /** The visible screen: view classes, ids and texts, indented, dialog first. */
     public String dump() {
         StringBuilder out = new StringBuilder();
-        out.append("=== ").append(current() == null ? "(no activity)" : current().getClass().getSimpleName()).append(" ===\n");
+        out.append("===");
+        for (ActivityController<? extends Activity> c : stack) {
+            out.append(' ').append(c.get().getClass().getSimpleName()).append(c.get().isFinishing() ? "(finishing)" : "");
+        }
+        out.append(" ===\n");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("--- dialog ---\n");
