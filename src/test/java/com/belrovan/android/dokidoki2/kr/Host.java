@@ -67,6 +67,7 @@ public final class Host {
 
     public Host(android.os.IBinder billing) {
         server();
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         ComponentName play = new ComponentName("com.android.vending", "PlayBillingStandIn");
         shadowOf(app).setComponentNameAndServiceForBindService(play, billing);
@@ -82,6 +83,29 @@ public final class Host {
                 Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
             }
         } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Each test is a new app process on a device, but Robolectric keeps static fields between tests:
+     * drop the app's singletons, which hold the previous test's context, preferences and session.
+     */
+    private static void newProcess() {
+        String[][] singletons = {
+            {"util.SharedPreferenceHelper", "instance"}, {"util.LogInHelper", "instance"},
+            {"util.NetworkStater", "instance"}, {"util.DialogHelper", "instance"},
+            {"badge.BadgeManager", "instance"}, {"chatting.ChattingHelper", "instance"},
+            {"chatting.FireBaseHelper", "instance"}, {"amazon.ImageUploadRequestWorker", "instance"},
+            {"server.worker.ServerRequestWorker", "requestQueue"},
+        };
+        try {
+            for (String[] singleton : singletons) {
+                java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

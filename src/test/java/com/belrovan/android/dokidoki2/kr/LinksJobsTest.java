@@ -23,7 +23,6 @@ import javax.crypto.spec.SecretKeySpec;
 import localserver.State;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,13 +39,6 @@ public class LinksJobsTest {
     private final Host host = new Host();
 
     /** The prefs singleton outlives the test's Application: drop it, so the saved log-in and referrer don't leak into other tests. */
-    @After
-    public void forgetPrefs() throws Exception {
-        java.lang.reflect.Field instance = SharedPreferenceHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** A profile link as the server hands it out: the query AES-encrypted with the shared key. */
     private static String profileLink(String query) throws Exception {
         byte[] key = System.getProperty("dokidoki.link.key", "d0k1d0k1L1nkK3y!").getBytes("UTF-8");
