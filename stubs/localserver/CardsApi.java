@@ -1,8 +1,190 @@
 // Stand-in for the app's backend (not rebuilt): the endpoints of appeal and interest cards (J20, J21).
+// Appeal cards (State.appealCards): each ACTIVE member of the other gender is dealt once to a member as
+// a card to rate (seeded members at start, later members when the list is asked for); a rating marks the
+// card done with its score. Interest cards (State.interestCards, "from" likes "to"): made by a rating of
+// 4-5 and by a direct request; "to" sees "from" in interest_card_list (closed until opened for
+// INTEREST_CARD hearts), "from" sees "to" in high_card_list (open).
+// /meeting/direct is served here too (type=estimate from a card): WAITING request in State.directs.
 package localserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 class CardsApi {
 
+    static final long DAY = 24L * 60 * 60 * 1000;
+
     static void register(LocalServer s) {
+        for (State.Member m : s.state.members.values()) {
+            deal(s.state, m);
+        }
+        s.route("/appeal/list2", new LocalServer.Handler() {
+            @Override
+            public void handle(LocalServer.Call c) throws Exception {
+                State.Member me = c.me();
+                State st = c.state;
+                deal(st, me);
+                JSONArray list = new JSONArray();
+                for (State.Card card : st.appealCards) {
+                    State.Member m = st.member(card.from);
+                    if (card.to != me.uid || card.done || !"ACTIVE".equals(m.level)) continue;
+                    JSONObject o = LocalServer.obj("apid", card.id, "uid", m.uid, "nickname", m.nickname, "age", m.age,
+                            "area", m.area, "job", field(m, "job", ""), "stature", field(m, "stature", ""), "body_style", m.bodyStyle);
+                    for (int i = 0; i < 4; i++) o.put("pic_origin_" + (i + 1), m.pic[i] == null ? "" : m.pic[i]);
+                    list.put(o);
+                }
+                c.reply(c.ok().put("appeal_card_list", list).put("appealCardCount", AccountApi.open(st.appealCards, me)));
+            }
+        });
+        s.route("/appeal/direct/check", new LocalServer.Handler() {
+            @Override
+            public void handle(LocalServer.Call c) throws Exception {
+                State.Member me = c.me();
+                int target = c.intParam("target_uid", 0);
+                String status = "AVAILABLE";
+                int coupleId = 0;
+                for (State.Direct d : c.state.directs) {
+                    if ((d.from == me.uid && d.to == target) || (d.from == target && d.to == me.uid)) {
+                        status = d.status.equals("WAITING") ? (d.from == me.uid ? "WAITING" : "RECEIVED") : d.status;
+                        coupleId = d.coupleId;
+                    }
+                }
+                c.reply(c.ok().put("coupleId", coupleId).put("direct_meeting_enabled", c.state.member(target) != null)
+                        .put("direct_meeting_status", status));
+            }
+        });
+        s.route("/appeal/evaluate/new", new LocalServer.Handler() {
+            @Override
+            public void handle(LocalServer.Call c) throws Exception {
+                State.Member me = c.me();
+                State st = c.state;
+                int apid = c.intParam("apid", 0), score = c.intParam("score", 0);
+                State.Card card = null;
+                for (State.Card k : st.appealCards) {
+                    if (k.id == apid && k.to == me.uid) card = k;
+                }
+                if (card == null || score < 1 || score > 5) {
+                    c.fail("42", "평가할 수 없는 카드입니다.");
+                    return;
+                }
+                card.done = true;
+                card.score = score;
+                if (score >= 4) like(st, me.uid, card.from);
+                c.reply(c.ok().put("appealCardCount", AccountApi.open(st.appealCards, me)));
+            }
+        });
+        s.route("/meeting/interest/card/list", new LocalServer.Handler() {
+            @Override
+            public void handle(LocalServer.Call c) throws Exception {
+                State.Member me = c.me();
+                State st = c.state;
+                JSONArray likesMe = new JSONArray(), iLike = new JSONArray();
+                for (State.Card card : st.interestCards) {
+                    if (card.to == me.uid) {
+                        likesMe.put(interest(st.member(card.from), card, card.done));
+                    } else if (card.from == me.uid) {
+                        iLike.put(interest(st.member(card.to), card, true));
+                    }
+                }
+                c.reply(c.ok().put("interestCardCount", AccountApi.open(st.interestCards, me))
+                        .put("interest_card_list", likesMe).put("high_card_list", iLike));
+            }
+        });
+        s.route("/meeting/interest/card/open", new LocalServer.Handler() {
+            @Override
+            public void handle(LocalServer.Call c) throws Exception {
+                State.Member me = c.me();
+                State st = c.state;
+                int target = c.intParam("target_uid", 0);
+                State.Card card = null;
+                for (State.Card k : st.interestCards) {
+                    if (k.from == target && k.to == me.uid) card = k;
+                }
+                if (card == null) {
+                    c.fail("42", "관심 카드가 없습니다.");
+                    return;
+                }
+                if (!card.done) {
+                    if (!st.spend(me, "INTEREST_CARD")) {
+                        c.fail("20", "하트가 부족합니다. 하트를 충전하시겠습니까?");
+                        return;
+                    }
+                    card.done = true;
+                }
+                c.reply(c.ok().put("interestCardCount", AccountApi.open(st.interestCards, me)));
+            }
+        });
+        s.route("/meeting/direct", new LocalServer.Handler() {
+            @Override
+            public void handle(LocalServer.Call c) throws Exception {
+                State.Member me = c.me();
+                State st = c.state;
+                State.Member target = st.member(c.intParam("target_uid", 0));
+                String comment = c.param("comment", "");
+                if (target == null) {
+                    c.fail("42", "없는 회원입니다.");
+                    return;
+                }
+                for (State.Direct d : st.directs) {
+                    if (d.from == me.uid && d.to == target.uid && !d.status.equals("REJECT")) {
+                        c.fail("42", "이미 대화친구를 신청했습니다.");
+                        return;
+                    }
+                }
+                if (!st.spend(me, comment.isEmpty() ? "DIRECT_MEETING" : "DIRECT_MEETING_MESSAGE")) {
+                    c.fail("20", "하트가 부족합니다. 하트를 충전하시겠습니까?");
+                    return;
+                }
+                State.Direct d = new State.Direct();
+                d.from = me.uid;
+                d.to = target.uid;
+                d.type = c.param("type", "unknown");
+                d.comment = comment;
+                st.directs.add(d);
+                like(st, me.uid, target.uid);
+                c.reply(c.ok());
+            }
+        });
+    }
+
+    /** Deals m one appeal card from each ACTIVE member of the other gender not dealt yet. */
+    static void deal(State st, State.Member m) {
+        for (State.Member from : st.members.values()) {
+            if (from.gender.equals(m.gender) || !"ACTIVE".equals(from.level)) continue;
+            boolean dealt = false;
+            for (State.Card card : st.appealCards) {
+                if (card.from == from.uid && card.to == m.uid) dealt = true;
+            }
+            if (!dealt) add(st, st.appealCards, from.uid, m.uid);
+        }
+    }
+
+    /** "from" likes "to": one interest card per pair. */
+    static void like(State st, int from, int to) {
+        for (State.Card card : st.interestCards) {
+            if (card.from == from && card.to == to) return;
+        }
+        add(st, st.interestCards, from, to);
+    }
+
+    private static void add(State st, java.util.List<State.Card> cards, int from, int to) {
+        State.Card card = new State.Card();
+        card.id = st.nextCardId++;
+        card.from = from;
+        card.to = to;
+        card.time = System.currentTimeMillis();
+        cards.add(card);
+    }
+
+    private static JSONObject interest(State.Member m, State.Card card, boolean open) throws Exception {
+        return LocalServer.obj("target_uid", String.valueOf(m.uid), "pic_thumb_1", m.thumb[0] == null ? "" : m.thumb[0],
+                "body_style", m.bodyStyle, "stature", field(m, "stature", "0"), "job", field(m, "job", ""),
+                "is_view", open ? "Y" : "N", "nickname", m.nickname,
+                "dday", "+" + (System.currentTimeMillis() - card.time) / DAY);
+    }
+
+    private static String field(State.Member m, String name, String def) {
+        String v = m.profile.get(name);
+        return v == null || v.isEmpty() ? def : v;
     }
 }

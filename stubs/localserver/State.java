@@ -41,10 +41,21 @@ public class State {
         }
     }
 
-    /** An interest or appeal card shown to member "to" about member "from"; done = viewed / evaluated. */
+    /**
+     * An interest or appeal card shown to member "to" about member "from"; done = viewed / evaluated.
+     * Appeal card: score = the rating "to" gave "from" (1-5). Interest card: "from" likes "to" (rated
+     * "to" 4-5 or sent a direct request). time = when it came (ms).
+     */
     public static class Card {
-        public int id, from, to;
+        public int id, from, to, score;
         public boolean done;
+        public long time;
+    }
+
+    /** A direct date request (/meeting/direct) from "from" to "to"; status WAITING, COUPLE or REJECT. */
+    public static class Direct {
+        public int from, to, coupleId;
+        public String type, comment, status = "WAITING";
     }
 
     /** A notice as the app reads it (app_notice at login). */
@@ -77,6 +88,8 @@ public class State {
 
     public final List<Card> interestCards = new ArrayList<Card>();
     public final List<Card> appealCards = new ArrayList<Card>();
+    public final List<Direct> directs = new ArrayList<Direct>();
+    public int nextCardId = 1;
 
     /** S3 bucket objects by key, e.g. "upload/101_11700000000101.jpg". */
     public final Map<String, byte[]> objects = new HashMap<String, byte[]>();
