@@ -4,8 +4,11 @@
 // card done with its score. Interest cards (State.interestCards, "from" likes "to"): made by a rating of
 // 4-5 and by a direct request; "to" sees "from" in interest_card_list (closed until opened for
 // INTEREST_CARD hearts), "from" sees "to" in high_card_list (open).
-// /meeting/direct is served here too (type=estimate from a card): WAITING request in State.directs.
+// Seeded: M1 rated F1 and F2 rated M1 5 stars (so F1 and M1 each have one closed card of a member who
+// likes them). /meeting/direct is served here too (type=estimate from a card): WAITING in State.directs.
 package localserver;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,9 +18,13 @@ class CardsApi {
     static final long DAY = 24L * 60 * 60 * 1000;
 
     static void register(LocalServer s) {
-        for (State.Member m : s.state.members.values()) {
-            deal(s.state, m);
+        State seed = s.state;
+        for (State.Member m : seed.members.values()) {
+            deal(seed, m);
         }
+        // seeded ratings: M1 (104) gave F1 (101) 5 stars, F2 (102) gave M1 5 stars
+        rate(seed, find(seed.appealCards, 101, 104), 5);
+        rate(seed, find(seed.appealCards, 104, 102), 5);
         s.route("/appeal/list2", new LocalServer.Handler() {
             @Override
             public void handle(LocalServer.Call c) throws Exception {
@@ -67,9 +74,7 @@ class CardsApi {
                     c.fail("42", "평가할 수 없는 카드입니다.");
                     return;
                 }
-                card.done = true;
-                card.score = score;
-                if (score >= 4) like(st, me.uid, card.from);
+                rate(st, card, score);
                 c.reply(c.ok().put("appealCardCount", AccountApi.open(st.appealCards, me)));
             }
         });
@@ -96,10 +101,7 @@ class CardsApi {
                 State.Member me = c.me();
                 State st = c.state;
                 int target = c.intParam("target_uid", 0);
-                State.Card card = null;
-                for (State.Card k : st.interestCards) {
-                    if (k.from == target && k.to == me.uid) card = k;
-                }
+                State.Card card = find(st.interestCards, target, me.uid);
                 if (card == null) {
                     c.fail("42", "관심 카드가 없습니다.");
                     return;
@@ -151,23 +153,30 @@ class CardsApi {
     static void deal(State st, State.Member m) {
         for (State.Member from : st.members.values()) {
             if (from.gender.equals(m.gender) || !"ACTIVE".equals(from.level)) continue;
-            boolean dealt = false;
-            for (State.Card card : st.appealCards) {
-                if (card.from == from.uid && card.to == m.uid) dealt = true;
-            }
-            if (!dealt) add(st, st.appealCards, from.uid, m.uid);
+            if (find(st.appealCards, from.uid, m.uid) == null) add(st, st.appealCards, from.uid, m.uid);
         }
+    }
+
+    /** The rating of an appeal card by its "to": 4-5 stars mean "to" likes "from". */
+    static void rate(State st, State.Card card, int score) {
+        card.done = true;
+        card.score = score;
+        if (score >= 4) like(st, card.to, card.from);
     }
 
     /** "from" likes "to": one interest card per pair. */
     static void like(State st, int from, int to) {
-        for (State.Card card : st.interestCards) {
-            if (card.from == from && card.to == to) return;
-        }
-        add(st, st.interestCards, from, to);
+        if (find(st.interestCards, from, to) == null) add(st, st.interestCards, from, to);
     }
 
-    private static void add(State st, java.util.List<State.Card> cards, int from, int to) {
+    static State.Card find(List<State.Card> cards, int from, int to) {
+        for (State.Card card : cards) {
+            if (card.from == from && card.to == to) return card;
+        }
+        return null;
+    }
+
+    private static void add(State st, List<State.Card> cards, int from, int to) {
         State.Card card = new State.Card();
         card.id = st.nextCardId++;
         card.from = from;
