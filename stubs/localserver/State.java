@@ -83,6 +83,52 @@ public class State {
     public final List<Stat> stats = new ArrayList<Stat>();
     public final List<String[]> referrers = new ArrayList<String[]>(); // {referrer, unique_device_id}
 
+    /** A chat room between two members, made by a match or an accepted direct request (chat area, J22-J25). */
+    public static class Couple {
+        public String coupleId; // numeric text (the app parses it as a number)
+        public int uid1, uid2, owner; // owner: who opened the room, 0 while nobody has
+        public long created, expires; // ms; expires: end of a one-day opening (ignored when unlimited)
+        public boolean opened, unlimited, talked; // talked: both have written (no refund after that)
+        public int paid; // hearts the owner paid to open it, refundable while nobody talked
+        public int blockedBy; // uid who removed the other from the friend list, 0 = none
+        public int lastSender, messages;
+        public long lastTime;
+        public String lastMessage = "";
+
+        public int other(int uid) {
+            return uid == uid1 ? uid2 : uid1;
+        }
+
+        public boolean has(int uid) {
+            return uid == uid1 || uid == uid2;
+        }
+
+        public boolean open(long now) {
+            return opened && (unlimited || now < expires);
+        }
+    }
+
+    public final List<Couple> couples = new ArrayList<Couple>();
+    public int nextCoupleId = 5001;
+
+    /** A new, not yet opened room for two members (call it where a match or direct request is made). */
+    public Couple addCouple(int uid1, int uid2) {
+        Couple c = new Couple();
+        c.coupleId = String.valueOf(nextCoupleId++);
+        c.uid1 = uid1;
+        c.uid2 = uid2;
+        c.created = System.currentTimeMillis();
+        couples.add(c);
+        return c;
+    }
+
+    public Couple couple(String coupleId) {
+        for (Couple c : couples) {
+            if (c.coupleId.equals(coupleId)) return c;
+        }
+        return null;
+    }
+
     State() {
         config.put("androidPublicKey", "local-stand-in-public-key");
         config.put("aws_access_key", "LOCALSTANDINKEYID");
@@ -97,7 +143,7 @@ public class State {
         config.put("enable_freeheart", "Y");
         config.put("enable_19", false);
         config.put("max_invite_line", "10");
-        Object[] costs = {"CREATE_CHAT", 30, "EXTEND_CHAT", 20, "CREATE_CHAT_UNLIMITED", 0, "EXTEND_CHAT_UNLIMITED", 0,
+        Object[] costs = {"CREATE_CHAT", 30, "EXTEND_CHAT", 20, "CREATE_CHAT_UNLIMITED", 60, "EXTEND_CHAT_UNLIMITED", 50,
                 "MEETING_MORE_PARADISE", 5, "MEETING_MORE_NORMAL", 10, "MEETING_RETRY", 10, "MEETING_SELECT_ALL", 10,
                 "MEETING_SELECT_ALL_12", 10, "MEETING_SELECT_ALL_34", 10, "JOIN_CELEBRATE", 20, "JOIN_WITH_RECOMMENDER", 10,
                 "AWARD_DAILLY", 5, "AWARD_DAILLY_FEMALE", 5, "PREVIEW_ALBUM", 5, "PROFILE_MY_SCORE", 10,
