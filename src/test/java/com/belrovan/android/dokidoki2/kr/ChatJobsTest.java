@@ -25,6 +25,8 @@ import java.util.List;
 
 import localserver.State;
 
+import util.LogInHelper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -346,7 +348,7 @@ public class ChatJobsTest {
         }
         push("type", "award", "text", "하트 50개가 지급되었습니다", "total_heart", "150");
         assertEquals(1, notifications().size());
-        assertEquals(150, util.LogInHelper.getSingleInstance().getLoggedInUser().getTotalHeartcount());
+        assertEquals(150, LogInHelper.getSingleInstance().getLoggedInUser().getTotalHeartcount());
 
         push("type", "chat", "text", a.nickname + ": 안녕", "coupleId", c.coupleId, "f_uid", "" + a.uid,
                 "f_nick", a.nickname, "f_t_pic", "null");
