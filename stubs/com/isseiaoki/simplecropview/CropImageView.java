@@ -1,7 +1,7 @@
 // Stand-in for SimpleCropView's CropImageView (com.isseiaoki:simplecropview, not served): an
 // ImageView showing a loaded image under a fixed crop frame of the custom ratio (the largest one
 // centred on the image). load() decodes a Uri through the ContentResolver, rotateImage() turns the
-// bitmap, startCrop() cuts the frame's part out (scaled down to the output max size) on a worker
+// bitmap's pixels, startCrop() cuts the frame's part out (scaled down to the output max size) on a worker
 // thread and reports on the main thread.
 package com.isseiaoki.simplecropview;
 
@@ -161,9 +161,22 @@ public class CropImageView extends ImageView {
         if (bitmap == null) {
             return;
         }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees.degrees);
-        setBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
+        // turned pixel by pixel (a quarter clockwise per step), so no drawing backend is needed
+        Bitmap turned = bitmap;
+        for (int step = 0; step < degrees.degrees / 90; step++) {
+            int w = turned.getWidth();
+            int h = turned.getHeight();
+            int[] src = new int[w * h];
+            int[] dst = new int[w * h];
+            turned.getPixels(src, 0, w, 0, 0, w, h);
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    dst[x * h + (h - 1 - y)] = src[y * w + x];
+                }
+            }
+            turned = Bitmap.createBitmap(dst, h, w, Bitmap.Config.ARGB_8888);
+        }
+        setBitmap(turned);
     }
 
     public void startCrop(final Uri saveUri, final CropCallback cropCallback, final SaveCallback saveCallback) {
