@@ -1,6 +1,8 @@
-// Stand-in for the Play Store's billing service (not served). It always answers unpaid: billing
-// supported, nothing owned, every buy request ends as a user cancel, consume answers OK. Only a
-// test may answer paid, by registering its own IInAppBillingService implementation instead.
+// Stand-in for the Play Store's billing service (not served). It always answers unpaid: in-app
+// billing is unavailable on this device (response 3), so the store's billing set-up fails and the
+// app says so (its "in-app billing not available" help popup); nothing is owned, a buy request ends
+// as a user cancel, consume answers OK. Only a test may answer paid, by registering its own
+// IInAppBillingService implementation instead.
 package com.android.vending.billing;
 
 import android.os.Bundle;
@@ -11,10 +13,11 @@ import java.util.ArrayList;
 public class PlayBillingStandIn extends IInAppBillingService.Stub {
     static final int OK = 0;
     static final int USER_CANCELED = 1;
+    static final int BILLING_UNAVAILABLE = 3;
 
     @Override
     public int isBillingSupported(int apiVersion, String packageName, String type) {
-        return OK;
+        return BILLING_UNAVAILABLE;
     }
 
     @Override
