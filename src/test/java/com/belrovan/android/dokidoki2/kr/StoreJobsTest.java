@@ -303,7 +303,13 @@ public class StoreJobsTest {
         assertEquals(hearts(106) + "개", ((TextView) host.find("textview_myheartcount")).getText().toString());
         list.scrollBy(0, 100000);
         host.run(1000);
-        assertTrue(list.getAdapter().getItemCount() >= 24);
+        int uses = 0;
+        synchronized (st) {
+            for (State.HeartUse use : st.heartUses) {
+                if (use.uid == 106) uses++;
+            }
+        }
+        assertEquals(Math.min(uses, 40), list.getAdapter().getItemCount());
     }
 
     @Test
