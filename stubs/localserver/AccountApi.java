@@ -138,6 +138,7 @@ class AccountApi {
     static void loggedIn(LocalServer.Call c, State.Member m) throws Exception {
         State st = c.state;
         c.login(m);
+        GamesApi.loggedIn(m);
         String today = LocalDate.now().toString();
         boolean daily = !today.equals(m.lastDailyDay);
         int dailyCount = 0;
