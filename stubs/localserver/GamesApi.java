@@ -34,13 +34,6 @@ public class GamesApi {
         public final List<int[]> picks = new ArrayList<int[]>(); // {uid, selected uid, 1 = gave up}
     }
 
-    /** Two members who chose each other; coupleId names their chat room. */
-    public static class Couple {
-        public String coupleId, source;
-        public int uid1, uid2, owner;
-        public long time;
-    }
-
     /** A pick-me game; players keep tickets, the current run's wins (score), the best run and all wins. */
     public static class Game {
         public int idx;
@@ -52,14 +45,12 @@ public class GamesApi {
     }
 
     public static final List<Room> rooms = new ArrayList<Room>();
-    public static final List<Couple> couples = new ArrayList<Couple>();
     public static final List<Game> games = new ArrayList<Game>(); // the last one is the current game
     public static final Set<String> openedProfiles = new HashSet<String>(); // "viewer:target"
     public static final Map<Integer, long[]> realtime = new HashMap<Integer, long[]>(); // uid -> {session end ms, next free ms}
     public static final List<long[]> realtimeLog = new ArrayList<long[]>(); // {uid, time ms}
     static final int FREE_MINUTES = 30;
     static final int[][] EXTEND = {{1, 10, 30}, {2, 30, 120}}; // {idx, hearts, minutes}
-    static int nextCoupleId = 5001;
 
     static void register(LocalServer s) {
         seed(s.state);
@@ -474,20 +465,13 @@ public class GamesApi {
         }
     }
 
-    /** The couple of a and b, made on first need (the live meeting's couple). */
-    static Couple couple(int a, int b) {
-        for (Couple k : couples) {
-            if ((k.uid1 == a && k.uid2 == b) || (k.uid1 == b && k.uid2 == a)) return k;
+    /** The couple of a and b (their chat room in State.couples), made on first need. */
+    static State.Couple couple(int a, int b) {
+        State st = LocalServer.get().state;
+        for (State.Couple k : st.couples) {
+            if (k.has(a) && k.has(b)) return k;
         }
-        Couple k = new Couple();
-        k.coupleId = String.valueOf(nextCoupleId++);
-        k.uid1 = Math.min(a, b);
-        k.uid2 = Math.max(a, b);
-        k.owner = k.uid1;
-        k.source = "LIVE_MEETING";
-        k.time = System.currentTimeMillis();
-        couples.add(k);
-        return k;
+        return st.addCouple(Math.min(a, b), Math.max(a, b));
     }
 
     static int[] player(Game g, State.Member m) {

@@ -82,8 +82,8 @@ public class GamesJobsTest {
         String coupleId = null;
         synchronized (state) {
             assertEquals("FINISHED", GamesApi.rooms.get(1).status);
-            for (GamesApi.Couple k : GamesApi.couples) {
-                if (k.uid1 == 101 && k.uid2 == 104) coupleId = k.coupleId;
+            for (State.Couple k : state.couples) {
+                if (k.has(101) && k.has(104)) coupleId = k.coupleId;
             }
         }
         assertNotNull(coupleId);
