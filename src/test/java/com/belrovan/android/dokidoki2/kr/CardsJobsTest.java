@@ -102,8 +102,14 @@ public class CardsJobsTest {
         host.click("btn_recommend");
         host.run(1500);
         assertTrue(((TabFragmentActivity) host.current()).getCurrentFragment() instanceof FavoriteCardListFragment);
-        assertNotNull(host.find(first.nickname));
-        assertNotNull(host.find(second.nickname));
+        assertNotNull(host.dump(), host.find(row(first)));
+        assertNotNull(host.find(row(second)));
+    }
+
+    /** A card row as a woman sees it: stature and job, or the nickname without them. */
+    private static String row(State.Member m) {
+        String stature = m.profile.get("stature");
+        return stature == null ? m.nickname : stature + "cm · " + m.profile.get("job");
     }
 
     /** A member of the other gender who likes me: an interest card from them, closed. */

@@ -55,6 +55,9 @@ public class GamesJobsTest {
 
     @Test
     public void j26JoinALiveRoomForHearts() {
+        synchronized (state) {
+            state.member(101).liveMeetingTickets = 0; // no ticket: the join is paid in hearts
+        }
         openGames();
         tap("layout_alvolin");
         tap("러브테이블 만들기");
