@@ -1,9 +1,14 @@
 // Stand-in for the backend's account endpoints (see LocalServer): config, sign-up, login, logout,
-// profile pictures, badge counts and the install referrer.
+// profile pictures, badge counts, the install referrer, password change, pause / wake / leave and the
+// one-time "stay" hearts offered to women who are about to leave. A member who left (level LEAVE)
+// can no longer log in.
 package localserver;
 
 import java.time.LocalDate;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,6 +16,11 @@ import org.json.JSONObject;
 import static localserver.LocalServer.obj;
 
 class AccountApi {
+
+    /** Hearts given once to a woman who stays instead of leaving (/profile/leave/item/send). */
+    static final int LEAVE_ITEM_HEARTS = 7777;
+    /** Members who already had the stay hearts. */
+    static final Set<Integer> leaveItemGiven = new HashSet<Integer>();
 
     static void register(LocalServer s) {
         s.route("/config", new LocalServer.Handler() {
@@ -79,7 +89,7 @@ class AccountApi {
             public void handle(LocalServer.Call c) throws Exception {
                 State.Member m = c.state.memberByEmail(c.param("j_username", ""));
                 String pw = c.param("j_password", "");
-                if (m == null || pw.isEmpty() || !pw.equals(m.password)) {
+                if (m == null || m.level.equals("LEAVE") || pw.isEmpty() || !pw.equals(m.password)) {
                     c.fail("2", "아이디 또는 비밀번호가 일치하지 않습니다.");
                 } else {
                     loggedIn(c, m);
@@ -90,7 +100,7 @@ class AccountApi {
             @Override
             public void handle(LocalServer.Call c) throws Exception {
                 State.Member m = c.state.memberBySocial(c.param("join_type", ""), c.param("social_unique_id", ""));
-                if (m == null) {
+                if (m == null || m.level.equals("LEAVE")) {
                     c.fail("2", "");
                 } else {
                     loggedIn(c, m);
@@ -113,6 +123,62 @@ class AccountApi {
                     m.thumb[i] = picName(c.param("thumb_" + (i + 1)));
                 }
                 if (m.level.equals("READY") && m.pictureCount() >= 2) m.level = "ACTIVE";
+                c.reply(c.ok());
+            }
+        });
+        s.route("/profile/change/password", new LocalServer.Handler() {
+            @Override
+            public void handle(LocalServer.Call c) throws Exception {
+                State.Member m = c.me();
+                String pw = c.param("password", "");
+                if (pw.isEmpty()) {
+                    c.fail("2", "비밀번호를 입력해 주세요.");
+                    return;
+                }
+                m.password = pw;
+                c.reply(c.ok().put("message", "비밀번호가 변경되었습니다."));
+            }
+        });
+        s.route("/profile/change/status/pause", new LocalServer.Handler() {
+            @Override
+            public void handle(LocalServer.Call c) throws Exception {
+                c.me().level = "PAUSE";
+                c.reply(c.ok().put("message", "휴면 계정으로 전환되었습니다."));
+            }
+        });
+        s.route("/profile/change/status/active", new LocalServer.Handler() {
+            @Override
+            public void handle(LocalServer.Call c) throws Exception {
+                State.Member m = c.me();
+                if (m.level.equals("PAUSE")) m.level = m.pictureCount() >= 2 ? "ACTIVE" : "READY";
+                c.reply(c.ok());
+            }
+        });
+        s.route("/profile/change/status/leave2", new LocalServer.Handler() {
+            @Override
+            public void handle(LocalServer.Call c) throws Exception {
+                State.Member m = c.me();
+                m.level = "LEAVE";
+                c.state.sessions.values().removeAll(Collections.singleton(m.uid));
+                c.reply(c.ok().put("message", "탈퇴 처리되었습니다."));
+            }
+        });
+        s.route("/profile/leave/item/possible", new LocalServer.Handler() {
+            @Override
+            public void handle(LocalServer.Call c) throws Exception {
+                c.reply(c.ok().put("possible", leaveItemPossible(c.me())));
+            }
+        });
+        s.route("/profile/leave/item/send", new LocalServer.Handler() {
+            @Override
+            public void handle(LocalServer.Call c) throws Exception {
+                State.Member m = c.me();
+                if (!leaveItemPossible(m)) {
+                    c.fail("0", "이미 하트를 받으셨습니다.");
+                    return;
+                }
+                leaveItemGiven.add(m.uid);
+                c.state.change(m, "LEAVE_ITEM", LEAVE_ITEM_HEARTS);
                 c.reply(c.ok());
             }
         });
@@ -165,6 +231,10 @@ class AccountApi {
                     "message", n.message, "image_url", n.imageUrl));
         }
         c.reply(o);
+    }
+
+    static boolean leaveItemPossible(State.Member m) {
+        return "female".equals(m.gender) && !leaveItemGiven.contains(m.uid);
     }
 
     /** "" and "null" (a picture slot left empty) are stored as null. */

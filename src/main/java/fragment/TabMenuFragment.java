@@ -20,6 +20,7 @@ import fragment.listener.IFragmentFinishListener;
 import function.message.fragment.MessageBoxFragment;
 import function.playgame.PlayGameFragment;
 import function.settings.fragment.FeedBackFragment;
+import function.settings.fragment.MyProfileFragment;
 import function.store.fragment.StoreFragment;
 import function.tournament.fragment.EstimationFragment;
 import function.tournament.fragment.FavoriteCardListFragment;
@@ -263,6 +264,8 @@ public class TabMenuFragment extends BaseFragment {
             retFragment = new UserProfileFragment();
         else if(fragmentName.equals(AlvoLinMeetingListFragment.class.getSimpleName()))
             retFragment = new AlvoLinMeetingListFragment();
+        else if(fragmentName.equals(MyProfileFragment.class.getSimpleName()))
+            retFragment = new MyProfileFragment();
 
         return retFragment;
     }
