@@ -1,6 +1,7 @@
 package com.belrovan.android.dokidoki2.kr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 public class LaunchTest {
 
     private final Host host = new Host();
+
+    @Before
+    public void loggedOut() {
+        AccountSteps.loggedOut();
+    }
 
     @After
     public void clearConfig() {
@@ -36,6 +43,21 @@ public class LaunchTest {
         host.launch();
         host.run(2500);
         assertTrue(host.current() instanceof GuideActivity);
+    }
+
+    @Test
+    public void savedLogInOpensTheTabsWithTitleBar() {
+        host.launchLoggedIn("f2@dating-app.example", "1234");
+        assertTrue(host.current() instanceof TabFragmentActivity);
+        assertNotNull(host.find("iv_profile_img"));
+        int hearts;
+        synchronized (AccountSteps.state()) {
+            hearts = AccountSteps.state().member(102).hearts;
+        }
+        assertEquals(String.valueOf(hearts), ((TextView) host.find("tv_store_heart_count")).getText().toString());
+        for (String tab : new String[]{"button_tournament", "button_estimation", "button_favorite_card", "button_playgame", "button_messagebox"}) {
+            assertNotNull(tab, host.find(tab));
+        }
     }
 
     @Test
