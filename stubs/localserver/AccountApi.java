@@ -174,7 +174,7 @@ class AccountApi {
             public void handle(LocalServer.Call c) throws Exception {
                 State.Member m = c.me();
                 if (!leaveItemPossible(m)) {
-                    c.fail("0", "이미 하트를 받으셨습니다.");
+                    c.fail("5", "이미 하트를 받으셨습니다."); // a code without a client reaction: the popup only
                     return;
                 }
                 leaveItemGiven.add(m.uid);

@@ -18,6 +18,7 @@ import function.settings.fragment.MyProfileFragment;
 
 import localserver.State;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class AccountJoinTest {
 
     private final Host host = new Host();
     private String email;
+
+    @After
+    public void closeApp() {
+        AccountSteps.closeApp(host);
+    }
 
     @Before
     public void openJoin() {

@@ -37,6 +37,7 @@ public class AccountLoginTest {
 
     @After
     public void clearAccounts() {
+        AccountSteps.closeApp(host);
         for (String p : ACCOUNT_PROPERTIES) {
             System.clearProperty(p);
         }

@@ -39,6 +39,7 @@ public class AccountScreenTest {
 
     @After
     public void clearRemoteConfig() {
+        AccountSteps.closeApp(host);
         System.clearProperty("firebase.remoteconfig.leave_catch_enable");
     }
 

@@ -77,6 +77,18 @@ final class AccountSteps {
         LogInHelper.getSingleInstance().initLoginInfo();
     }
 
+    /**
+     * Closes every activity the test left, as the end of the process would, so their listeners (the tab bar's
+     * badge listener in the BadgeManager singleton) and late answers do not reach the next test.
+     */
+    static void closeApp(Host host) {
+        for (int i = 0; i < 10 && host.current() != null; i++) {
+            host.current().finish();
+            host.run(100);
+        }
+        host.run(500);
+    }
+
     /** Closes the server popups in the way (e.g. of screens whose endpoints other areas add). */
     static void closePopups(Host host) {
         Dialog d;

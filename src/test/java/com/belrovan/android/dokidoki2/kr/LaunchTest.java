@@ -29,6 +29,7 @@ public class LaunchTest {
 
     @After
     public void clearConfig() {
+        AccountSteps.closeApp(host);
         System.clearProperty("localserver.config.serverWorking");
         System.clearProperty("localserver.config.serverNoticeMessage");
         System.clearProperty("localserver.config.update_type");
