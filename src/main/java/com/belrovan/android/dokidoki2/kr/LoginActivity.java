@@ -138,7 +138,7 @@ public class LoginActivity extends Activity {
 
     private void onLoginSuccess(){
 
-        // The caller only reads RESULT_OK; no data is attached.
+        // A login here attaches no data.
         setResult(RESULT_OK);
         finish();
     }
@@ -148,7 +148,9 @@ public class LoginActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if( requestCode == 1114 && resultCode == RESULT_OK ) {
-            onLoginSuccess();
+            // The join's answer (GOTO_PROFILE) is handed on to the guide.
+            setResult(RESULT_OK, data);
+            finish();
         }
     }
 }

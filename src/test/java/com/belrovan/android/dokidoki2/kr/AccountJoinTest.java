@@ -63,7 +63,8 @@ public class AccountJoinTest {
     public void signUpWithTwoPhotosLogsInAndGoesToTheProfile() throws Exception {
         host.launch();
         host.run(2500);
-        host.click("textview_join");
+        host.click("textview_login");
+        host.click("button_join"); // the log-in screen's join hands the answer on to the guide
         String nickname = "J" + (System.nanoTime() % 100000);
         fillJoinForm(host, email, "abcd", "abcd", nickname, true, true);
         host.click("다음");
