@@ -59,6 +59,28 @@ public class State {
         public long time;
     }
 
+    /**
+     * A couple: two members who chose each other (lounge rounds, a retry offer accepted, a direct date
+     * request accepted); id is the chat room id (coupleId). owner = the member whose choice or answer
+     * made the couple.
+     */
+    public static class Couple {
+        public int id, uid1, uid2, owner;
+        public long created;
+    }
+
+    /** A direct date request from one member to another (J18); status WAITING, COUPLE, REJECT or EXPIRED. */
+    public static class DirectRequest {
+        public int id, from, to, coupleId;
+        public String type = "", comment = "", status = "WAITING";
+        public long closeTime; // seconds; a WAITING request past it counts as EXPIRED
+        public boolean confirmed; // the sender has dismissed its answered result
+
+        public String status() {
+            return status.equals("WAITING") && System.currentTimeMillis() / 1000 > closeTime ? "EXPIRED" : status;
+        }
+    }
+
     /** One request received by the jalvato stats host. */
     public static class Stat {
         public String method, path, authorization, body;
@@ -77,6 +99,9 @@ public class State {
 
     public final List<Card> interestCards = new ArrayList<Card>();
     public final List<Card> appealCards = new ArrayList<Card>();
+    public final List<Couple> couples = new ArrayList<Couple>();
+    public int nextCoupleId = 5001;
+    public final List<DirectRequest> directRequests = new ArrayList<DirectRequest>();
 
     /** S3 bucket objects by key, e.g. "upload/101_11700000000101.jpg". */
     public final Map<String, byte[]> objects = new HashMap<String, byte[]>();
@@ -187,6 +212,29 @@ public class State {
         use.count = count;
         use.time = System.currentTimeMillis();
         heartUses.add(use);
+    }
+
+    /** The couple of members a and b, or null. */
+    public Couple couple(int a, int b) {
+        for (Couple c : couples) {
+            if ((c.uid1 == a && c.uid2 == b) || (c.uid1 == b && c.uid2 == a)) return c;
+        }
+        return null;
+    }
+
+    /** The couple of a and b, made now (by owner) if they are not one yet. */
+    public Couple makeCouple(int a, int b, int owner) {
+        Couple c = couple(a, b);
+        if (c == null) {
+            c = new Couple();
+            c.id = nextCoupleId++;
+            c.uid1 = a;
+            c.uid2 = b;
+            c.owner = owner;
+            c.created = System.currentTimeMillis();
+            couples.add(c);
+        }
+        return c;
     }
 
     public int heartCost(String type) {
