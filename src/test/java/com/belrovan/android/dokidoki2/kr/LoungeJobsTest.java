@@ -4,84 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 
-import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import localserver.LoungeApi;
 import localserver.State;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Shadows;
 
 /** J10-J19: the lounge tab of TabFragmentActivity and the screens it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class LoungeJobsTest {
-
-    static final String F1 = "f1@dating-app.example";
-    final Host host = new Host();
-    final State st = Host.server().state;
-
-    @Before
-    public void fresh() {
-        synchronized (st) {
-            LoungeApi.reset();
-            st.couples.clear();
-            st.directRequests.clear();
-            st.appNotice = null;
-            for (int uid = 101; uid <= 106; uid++) {
-                st.member(uid).level = "ACTIVE";
-                st.member(uid).hearts = 100;
-                st.member(uid).lastDailyDay = LocalDate.now().toString();
-            }
-        }
-    }
-
-    /** Visible views with this id or text, in showing dialogs (newest first) and then the activity. */
-    List<View> all(String key) {
-        List<View> out = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) collect(dialogs.get(i).getWindow().getDecorView(), key, out);
-        }
-        collect(host.current().getWindow().getDecorView(), key, out);
-        return out;
-    }
-
-    static void collect(View v, String key, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (key.equals(Host.idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), key, out);
-        }
-    }
-
-    View view(String key) {
-        List<View> found = all(key);
-        assertTrue("no visible " + key + "\n" + host.dump(), !found.isEmpty());
-        return found.get(0);
-    }
-
-    String text(String key) {
-        return ((TextView) view(key)).getText().toString();
-    }
-
-    void tap(String key) {
-        Host.click(view(key));
-        host.run(1200);
-    }
-
-    int hearts(int uid) {
-        return st.member(uid).hearts;
-    }
+public class LoungeJobsTest extends LoungeBase {
 
     @Test
     public void j10LoungeShowsDailyHeartNoticeAndRounds() {
@@ -107,11 +49,6 @@ public class LoungeJobsTest {
         assertNotNull(view("lounge_waiting_layout"));
         tap(host.current().getString(R.string.photo_regist));
         assertNotNull(view("내 프로필"));
-    }
-
-    int rows() {
-        android.widget.ListView list = (android.widget.ListView) view("tournament_list");
-        return list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
     @Test
@@ -153,5 +90,123 @@ public class LoungeJobsTest {
         tap(host.current().getString(R.string.retry_popup_like));
         assertTrue(text(host.current().getString(R.string.start_chatting)).length() > 0);
         assertNotNull(st.couple(104, 102));
+    }
+
+    @Test
+    public void j14AdsGiveHearts() {
+        host.launchLoggedIn(F1, "1234");
+        Host.click(view("imageview_cpc"));
+        Activity tabs = host.current();
+        Instrumentation back = InstrumentationRegistry.getInstrumentation();
+        back.callActivityOnPause(tabs);
+        back.callActivityOnResume(tabs);
+        host.run(1500);
+        assertEquals("하트 3개를 받았습니다.", text("popup_body"));
+        tap("popup_ok");
+        tap("button_link");
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.dokipuzzle";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        Shadows.shadowOf(tabs.getPackageManager()).installPackage(app);
+        tabs.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.packageName)));
+        host.run(500);
+        tap(tabs.getString(R.string.get_heart));
+        assertEquals("하트 5개를 받았습니다.", text("popup_body"));
+        assertEquals(108, hearts(101));
+    }
+
+    @Test
+    public void j15ResultsAndWaitingList() {
+        LoungeApi.seedChoice(st, 104, 101, 102);
+        LoungeApi.seedChoice(st, 105, 102, 101);
+        LoungeApi.seedChoice(st, 101, 106, 104);
+        host.launchLoggedIn(F1, "1234");
+        tap("layout_select_result");
+        assertEquals(2, all("layout_meeting_result").size());
+        tap(host.current().getString(R.string.retry_challenge));
+        ((android.widget.TextView) view("popup_edittext")).setText("한 번만 더 봐주세요");
+        tap("md_buttonDefaultPositive");
+        tap("popup_ok");
+        assertEquals(90, hearts(101));
+        assertEquals(1, all("layout_meeting_result").size());
+        tap("layout_waiting");
+        ((android.support.v7.widget.RecyclerView) view("waiting_recyclerview")).scrollToPosition(3);
+        host.run(300);
+        assertEquals(host.current().getString(R.string.waiting_retry_meeting), text("textview_state"));
+        assertEquals("M3", text("textview_left_user_nickname"));
+    }
+
+    @Test
+    public void j16ViewAProfileAndPayForItsAlbum() {
+        openFirstProfile();
+        assertEquals("M1 (28세, 서울)", text("textview_info"));
+        tap("imageview_lock2");
+        tap("layout_lock");
+        tap(host.current().getString(R.string.show_more));
+        assertTrue(host.current() instanceof AlbumPreviewActivity);
+        assertEquals(95, hearts(101));
+    }
+
+    @Test
+    public void j17StarRateAndOpenARecommendation() {
+        State.Member m4 = new State.Member();
+        m4.uid = 900;
+        m4.nickname = "M4";
+        m4.gender = "male";
+        m4.age = "29";
+        m4.area = "서울";
+        m4.level = "ACTIVE";
+        st.members.put(900, m4);
+        try {
+            openFirstProfile();
+            tap("star5");
+            assertNotNull(view("layout_res"));
+            tap("more_same_img1");
+            tap(host.current().getString(R.string.recom_confirm));
+            assertEquals("M2 (30세, 경기)", text("textview_info"));
+            assertEquals(90, hearts(101));
+        } finally {
+            st.members.remove(900);
+        }
+    }
+
+    @Test
+    public void j18SendAndAnswerDirectRequests() {
+        State.DirectRequest asked = new State.DirectRequest();
+        asked.id = 77;
+        asked.from = 105;
+        asked.to = 101;
+        asked.closeTime = System.currentTimeMillis() / 1000 + 3600;
+        st.directRequests.add(asked);
+        host.launchLoggedIn(F1, "1234");
+        tap("tournament_next_btn");
+        tap("layout_profile_dm_left_button");
+        tap("popup_ok");
+        assertEquals(host.current().getString(R.string.str_dm_friend_accept_message), text("popup_body"));
+        tap("popup_ok");
+        host.back();
+        tap("btn_star5");
+        tap("tournament_l_img");
+        tap("layout_profile_dm_left_button");
+        tap("layout_write");
+        ((android.widget.TextView) view("et_direct_message")).setText("만나서 반가워요");
+        tap("btn_send_message");
+        tap("md_buttonDefaultNegative");
+        assertEquals("만나서 반가워요", text("tv_direct_message"));
+        assertEquals(95, hearts(101));
+        assertNotNull(st.couple(101, 105));
+    }
+
+    @Test
+    public void j19ReportAUser() {
+        openFirstProfile();
+        tap("textview_report");
+        tap("layout_report_reasondetail01");
+        host.type("edittext_report_reason", "부적절한 사진을 올렸어요");
+        tap("신고하기");
+        tap("popup_ok");
+        assertTrue(host.current() instanceof TabFragmentActivity);
+        assertEquals("욕설 및 비방", LoungeApi.reports.get(0).type);
     }
 }
