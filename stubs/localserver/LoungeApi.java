@@ -28,12 +28,14 @@ public class LoungeApi {
         public int id, owner, round, user1, user2, coupleId;
         public String date, retryMessage = "";
         public boolean decided, accepted, dismissed; // dismissed: the retry sender has cleared its result
+        public long decidedAt;
     }
 
     /** selector chose winner over loser in meeting; answered once winner has decided on selector. */
     public static class Choice {
         public int meeting, round, selector, winner, loser;
         public boolean answered, presented;
+        public long time = System.currentTimeMillis();
         public final Set<Integer> dismissedBy = new HashSet<Integer>();
     }
 
@@ -63,6 +65,7 @@ public class LoungeApi {
     public static final List<Recommend> recommends = new ArrayList<Recommend>();
     public static final Set<String> albumPreviews = new HashSet<String>(); // "viewer:target"
     public static final List<Report> reports = new ArrayList<Report>();
+    public static final Map<Integer, Long> resultsSeen = new HashMap<Integer, Long>(); // uid -> last look at the results
     static int nextId = 1;
 
     /** Forgets every lounge store (meetings, choices, ad progress, ratings, previews, reports). */
@@ -74,6 +77,7 @@ public class LoungeApi {
         recommends.clear();
         albumPreviews.clear();
         reports.clear();
+        resultsSeen.clear();
     }
 
     static void register(LocalServer s) {
@@ -106,6 +110,7 @@ public class LoungeApi {
                     return;
                 }
                 mt.decided = true;
+                mt.decidedAt = System.currentTimeMillis();
                 for (Choice ch : choices) {
                     if (ch.winner == me.uid && (ch.selector == mt.user1 || ch.selector == mt.user2)) ch.answered = true;
                 }
@@ -194,6 +199,7 @@ public class LoungeApi {
                     return;
                 }
                 mt.decided = true;
+                mt.decidedAt = System.currentTimeMillis();
                 mt.accepted = c.intParam("user1", 0) == mt.user1;
                 if (mt.accepted) mt.coupleId = c.state.makeCouple(me.uid, mt.user1, me.uid).id;
                 State.Member other = c.state.member(mt.user1);
@@ -206,6 +212,7 @@ public class LoungeApi {
             @Override
             public void handle(LocalServer.Call c) throws Exception {
                 State.Member me = c.me();
+                resultsSeen.put(me.uid, System.currentTimeMillis());
                 c.reply(c.ok().put("directMeetingResultList", directs(c.state, me, false)).put("meetingList", results(c.state, me))
                         .put("retryList", retries(c.state, me, true)));
             }
@@ -372,9 +379,11 @@ public class LoungeApi {
                 for (State.DirectRequest d : st.directRequests) {
                     if (d.from == from && d.to == me.uid && d.status().equals("WAITING")) {
                         if ("accept".equals(c.param("status"))) {
+                            d.answered = System.currentTimeMillis();
                             d.status = "COUPLE";
                             d.coupleId = st.makeCouple(from, me.uid, me.uid).id;
                         } else {
+                            d.answered = System.currentTimeMillis();
                             d.status = "REJECT";
                         }
                         c.reply(c.ok().put("coupleId", d.coupleId == 0 ? "" : String.valueOf(d.coupleId)));
@@ -479,8 +488,7 @@ public class LoungeApi {
                     "heart_cnt", ad.heart, "image", c.server.url() + "/cdn/ad/O" + ad.idx + ".jpg", "package_name", ad.packageName,
                     "reward_completed", progress == null ? "" : progress));
         }
-        int count = directs(st, me, false).length() + results(st, me).length() + retries(st, me, true).length();
-        return c.ok().put("directMeetingList", direct).put("meetingList", list).put("adTop", adTop).put("selectResultCount", count);
+        return c.ok().put("directMeetingList", direct).put("meetingList", list).put("adTop", adTop).put("selectResultCount", newResults(st, me));
     }
 
     /** Members who chose me and have not been shown to me yet come back in round-2 meetings. */
@@ -669,10 +677,31 @@ public class LoungeApi {
     }
 
     /** Result rows of me: meetings where someone chose me, or chose another over me. */
+    static boolean shown(Choice ch, State.Member me) {
+        return !ch.dismissedBy.contains(me.uid) && (ch.winner == me.uid || (ch.loser == me.uid && !coWinner(ch)));
+    }
+
+    /** The lounge's result badge: results that came after my last look at the result list. */
+    static int newResults(State st, State.Member me) {
+        long seen = resultsSeen.containsKey(me.uid) ? resultsSeen.get(me.uid) : 0;
+        int n = 0;
+        for (Choice ch : choices) {
+            if (shown(ch, me) && ch.time > seen) n++;
+        }
+        for (Meeting mt : meetings) {
+            if (mt.round == 5 && mt.user1 == me.uid && mt.decided && !mt.dismissed && mt.decidedAt > seen) n++;
+        }
+        for (State.DirectRequest d : st.directRequests) {
+            String status = d.status();
+            if (d.from == me.uid && !d.confirmed && !status.equals("WAITING") && (status.equals("EXPIRED") ? d.closeTime * 1000 : d.answered) > seen) n++;
+        }
+        return n;
+    }
+
     static JSONArray results(State st, State.Member me) throws Exception {
         JSONArray list = new JSONArray();
         for (Choice ch : choices) {
-            if (ch.dismissedBy.contains(me.uid) || !(ch.winner == me.uid || (ch.loser == me.uid && !coWinner(ch)))) continue;
+            if (!shown(ch, me)) continue;
             JSONObject o = obj("meeting_idx", ch.meeting, "round", ch.round);
             String[] sides = {"selector", "winner", "loser"};
             int[] uids = {ch.selector, ch.winner, ch.loser};

@@ -74,6 +74,7 @@ public class State {
         public int id, from, to, coupleId;
         public String type = "", comment = "", status = "WAITING";
         public long closeTime; // seconds; a WAITING request past it counts as EXPIRED
+        public long answered; // when it was accepted or rejected (ms)
         public boolean confirmed; // the sender has dismissed its answered result
 
         public String status() {

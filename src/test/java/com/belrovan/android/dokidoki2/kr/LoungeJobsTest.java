@@ -48,7 +48,7 @@ public class LoungeJobsTest extends LoungeBase {
         host.launchLoggedIn("f3@dating-app.example", "1234");
         assertNotNull(view("lounge_waiting_layout"));
         tap(host.current().getString(R.string.photo_regist));
-        assertNotNull(view("내 프로필"));
+        assertTrue(((TabFragmentActivity) host.current()).getCurrentFragment() instanceof function.settings.fragment.MyProfileFragment);
     }
 
     @Test
