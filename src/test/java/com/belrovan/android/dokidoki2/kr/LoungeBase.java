@@ -15,27 +15,56 @@ import java.util.List;
 import localserver.LoungeApi;
 import localserver.State;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the lounge tests share: fresh lounge stores and seeded members, and finding views in every showing dialog. */
+/** What the lounge tests share: fresh lounge stores and members (restored after), and finding views in every showing dialog. */
 abstract class LoungeBase {
 
     static final String F1 = "f1@dating-app.example";
     final Host host = new Host();
     final State st = Host.server().state;
 
+    private final List<State.Couple> couples = new ArrayList<>();
+    private final List<State.DirectRequest> requests = new ArrayList<>();
+    private final List<Object[]> members = new ArrayList<>();
+    private State.Notice notice;
+
+    /** Keeps what other areas may have put in the shared state, and starts from six ACTIVE members with 100 hearts. */
     @Before
     public void fresh() {
         synchronized (st) {
             LoungeApi.reset();
+            couples.addAll(st.couples);
+            requests.addAll(st.directRequests);
+            notice = st.appNotice;
             st.couples.clear();
             st.directRequests.clear();
             st.appNotice = null;
             for (int uid = 101; uid <= 106; uid++) {
-                st.member(uid).level = "ACTIVE";
-                st.member(uid).hearts = 100;
-                st.member(uid).lastDailyDay = LocalDate.now().toString();
+                State.Member m = st.member(uid);
+                members.add(new Object[]{m, m.level, m.hearts, m.lastDailyDay});
+                m.level = "ACTIVE";
+                m.hearts = 100;
+                m.lastDailyDay = LocalDate.now().toString();
+            }
+        }
+    }
+
+    @After
+    public void restore() {
+        synchronized (st) {
+            LoungeApi.reset();
+            st.couples.clear();
+            st.couples.addAll(couples);
+            st.directRequests.clear();
+            st.directRequests.addAll(requests);
+            st.appNotice = notice;
+            for (Object[] m : members) {
+                ((State.Member) m[0]).level = (String) m[1];
+                ((State.Member) m[0]).hearts = (Integer) m[2];
+                ((State.Member) m[0]).lastDailyDay = (String) m[3];
             }
         }
     }
