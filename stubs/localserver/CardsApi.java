@@ -5,7 +5,7 @@
 // 4-5 and by a direct request; "to" sees "from" in interest_card_list (closed until opened for
 // INTEREST_CARD hearts), "from" sees "to" in high_card_list (open).
 // Seeded: M1 rated F1 and F2 rated M1 5 stars (so F1 and M1 each have one closed card of a member who
-// likes them). /meeting/direct is served here too (type=estimate from a card): WAITING in State.directs.
+// likes them). a direct request (LoungeApi's /meeting/direct, also from a card) makes the sender like the target.
 package localserver;
 
 import java.util.List;
@@ -50,9 +50,9 @@ class CardsApi {
                 int target = c.intParam("target_uid", 0);
                 String status = "AVAILABLE";
                 int coupleId = 0;
-                for (State.Direct d : c.state.directs) {
+                for (State.DirectRequest d : c.state.directRequests) {
                     if ((d.from == me.uid && d.to == target) || (d.from == target && d.to == me.uid)) {
-                        status = d.status.equals("WAITING") ? (d.from == me.uid ? "WAITING" : "RECEIVED") : d.status;
+                        status = d.status().equals("WAITING") ? (d.from == me.uid ? "WAITING" : "RECEIVED") : d.status();
                         coupleId = d.coupleId;
                     }
                 }
@@ -114,37 +114,6 @@ class CardsApi {
                     card.done = true;
                 }
                 c.reply(c.ok().put("interestCardCount", AccountApi.open(st.interestCards, me)));
-            }
-        });
-        s.route("/meeting/direct", new LocalServer.Handler() {
-            @Override
-            public void handle(LocalServer.Call c) throws Exception {
-                State.Member me = c.me();
-                State st = c.state;
-                State.Member target = st.member(c.intParam("target_uid", 0));
-                String comment = c.param("comment", "");
-                if (target == null) {
-                    c.fail("42", "없는 회원입니다.");
-                    return;
-                }
-                for (State.Direct d : st.directs) {
-                    if (d.from == me.uid && d.to == target.uid && !d.status.equals("REJECT")) {
-                        c.fail("42", "이미 대화친구를 신청했습니다.");
-                        return;
-                    }
-                }
-                if (!st.spend(me, comment.isEmpty() ? "DIRECT_MEETING" : "DIRECT_MEETING_MESSAGE")) {
-                    c.fail("20", "하트가 부족합니다. 하트를 충전하시겠습니까?");
-                    return;
-                }
-                State.Direct d = new State.Direct();
-                d.from = me.uid;
-                d.to = target.uid;
-                d.type = c.param("type", "unknown");
-                d.comment = comment;
-                st.directs.add(d);
-                like(st, me.uid, target.uid);
-                c.reply(c.ok());
             }
         });
     }

@@ -124,7 +124,7 @@ public class GamesApi {
                         if (other.gender.equals(me.gender)) continue;
                         boolean iChose = chose(r, me.uid, uid), theyChose = chose(r, uid, me.uid);
                         if (iChose && theyChose) {
-                            mine.put(obj("uid", String.valueOf(uid), "nickname", other.nickname, "cid", couple(me.uid, uid).coupleId));
+                            mine.put(obj("uid", String.valueOf(uid), "nickname", other.nickname, "cid", LocalServer.get().state.makeCouple(me.uid, uid).coupleId));
                         } else if (iChose || theyChose) {
                             missing.put(obj("uid", String.valueOf(uid), "nickname", other.nickname));
                         }
@@ -361,12 +361,6 @@ public class GamesApi {
     }
 
     static void seed(State st) {
-        String[][] profiles = {{"163", "회사원"}, {"165", "디자이너"}, {"160", "교사"}, {"178", "회사원"}, {"182", "개발자"}, {"175", "자영업"}};
-        for (int i = 0; i < profiles.length; i++) {
-            State.Member m = st.member(101 + i);
-            if (!m.profile.containsKey("stature")) m.profile.put("stature", profiles[i][0]);
-            if (!m.profile.containsKey("job")) m.profile.put("job", profiles[i][1]);
-        }
         Room waiting = new Room();
         waiting.mid = 1;
         waiting.seats.put("F2", 102);
@@ -461,17 +455,8 @@ public class GamesApi {
     static void finish(Room r) {
         r.status = "FINISHED";
         for (int[] p : r.picks) {
-            if (p[2] == 0 && p[0] < p[1] && chose(r, p[1], p[0])) couple(p[0], p[1]);
+            if (p[2] == 0 && p[0] < p[1] && chose(r, p[1], p[0])) LocalServer.get().state.makeCouple(p[0], p[1]);
         }
-    }
-
-    /** The couple of a and b (their chat room in State.couples), made on first need. */
-    static State.Couple couple(int a, int b) {
-        State st = LocalServer.get().state;
-        for (State.Couple k : st.couples) {
-            if (k.has(a) && k.has(b)) return k;
-        }
-        return st.addCouple(Math.min(a, b), Math.max(a, b));
     }
 
     static int[] player(Game g, State.Member m) {

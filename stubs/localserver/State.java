@@ -52,12 +52,6 @@ public class State {
         public long time;
     }
 
-    /** A direct date request (/meeting/direct) from "from" to "to"; status WAITING, COUPLE or REJECT. */
-    public static class Direct {
-        public int from, to, coupleId;
-        public String type, comment, status = "WAITING";
-    }
-
     /** A notice as the app reads it (app_notice at login). */
     public static class Notice {
         public String type = "NOTICE", link = "", time = "", title = "", message = "", imageUrl = "";
@@ -68,6 +62,19 @@ public class State {
         public int uid, count;
         public String type;
         public long time;
+    }
+
+    /** A direct date request from one member to another (J18); status WAITING, COUPLE, REJECT or EXPIRED. */
+    public static class DirectRequest {
+        public int id, from, to, coupleId;
+        public String type = "", comment = "", status = "WAITING";
+        public long closeTime; // seconds; a WAITING request past it counts as EXPIRED
+        public long answered; // when it was accepted or rejected (ms)
+        public boolean confirmed; // the sender has dismissed its answered result
+
+        public String status() {
+            return status.equals("WAITING") && System.currentTimeMillis() / 1000 > closeTime ? "EXPIRED" : status;
+        }
     }
 
     /** One request received by the jalvato stats host. */
@@ -88,8 +95,8 @@ public class State {
 
     public final List<Card> interestCards = new ArrayList<Card>();
     public final List<Card> appealCards = new ArrayList<Card>();
-    public final List<Direct> directs = new ArrayList<Direct>();
     public int nextCardId = 1;
+    public final List<DirectRequest> directRequests = new ArrayList<DirectRequest>();
 
     /** S3 bucket objects by key, e.g. "upload/101_11700000000101.jpg". */
     public final Map<String, byte[]> objects = new HashMap<String, byte[]>();
@@ -246,6 +253,20 @@ public class State {
         use.count = count;
         use.time = System.currentTimeMillis();
         heartUses.add(use);
+    }
+
+    /** The room of members a and b, or null. */
+    public Couple couple(int a, int b) {
+        for (Couple c : couples) {
+            if (c.has(a) && c.has(b)) return c;
+        }
+        return null;
+    }
+
+    /** The room of a and b, made now if they are not a couple yet (a match, an accepted retry or direct request). */
+    public Couple makeCouple(int a, int b) {
+        Couple c = couple(a, b);
+        return c != null ? c : addCouple(a, b);
     }
 
     public int heartCost(String type) {

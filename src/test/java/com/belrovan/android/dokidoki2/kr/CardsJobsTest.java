@@ -87,7 +87,7 @@ public class CardsJobsTest {
         assertEquals("대화친구 신청이 완료되었습니다.", text("popup_body"));
         assertEquals("80", text("tv_store_heart_count"));
         synchronized (st) {
-            State.Direct d = st.directs.get(st.directs.size() - 1);
+            State.DirectRequest d = st.directRequests.get(st.directRequests.size() - 1);
             assertEquals(me.uid + ">" + second.uid + " estimate", d.from + ">" + d.to + " " + d.type);
         }
         host.click("popup_ok");
