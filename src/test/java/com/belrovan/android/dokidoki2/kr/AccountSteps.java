@@ -112,14 +112,14 @@ final class AccountSteps {
     static void fillJoinForm(Host host, String email, String pw, String pw2, String nickname, boolean checkNickname, boolean agree) {
         host.type("edittext_email_id", email);
         host.click("button_email_check");
-        host.run(700);
+        host.waitFor("popup_ok");
         host.click("popup_ok");
         host.type("edittext_password", pw);
         host.type("edittext_password_confirm", pw2);
         host.type("edittext_nickname", nickname);
         if (checkNickname) {
             host.click("button_nickname_check");
-            host.run(700);
+            host.waitFor("popup_ok");
             host.click("popup_ok");
         }
         host.click("imageview_female_select");

@@ -131,13 +131,19 @@ public class GamesJobsTest {
 
     @Test
     public void j29RealTimeMembersStartOpenAndExtend() throws Exception {
-        loginElsewhere("f2@dating-app.example");
+        State.Member other;
+        synchronized (state) { // a woman no one has opened yet
+            other = state.addMember("rt" + System.nanoTime() + "@dating-app.example", "1234", "RT" + System.nanoTime() % 100000, "female", "26", "서울", "보통");
+            other.level = "ACTIVE";
+            other.thumb[0] = state.member(102).thumb[0];
+        }
+        loginElsewhere(other.email);
         openGames();
         tap("layout_realtime");
         tap("btn_start");
         assertTrue(text("tv_expire_time").contains("29"));
         int before = hearts(101);
-        tap("F2");
+        tap(other.nickname);
         tap(str(R.string.show));
         assertEquals(before - state.heartCost("REALTIME_PROFILE_OPEN"), hearts(101));
         host.back();

@@ -153,6 +153,14 @@ public final class Host {
         return (TabFragmentActivity) current();
     }
 
+    /** Runs until a view with this id or text is visible (a request's answer), at most 10 s. */
+    public View waitFor(String idOrText) {
+        for (int i = 0; i < 100 && find(idOrText) == null; i++) {
+            run(100);
+        }
+        return find(idOrText);
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
