@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import java.io.OutputStream;
@@ -143,7 +144,14 @@ public class GamesJobsTest {
         tap("btn_start");
         assertTrue(text("tv_expire_time").contains("29"));
         int before = hearts(101);
-        tap(other.nickname);
+        RecyclerView list = (RecyclerView) host.find("realtime_list"); // the row, not the "new member" banner above
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the newest comes last
+        host.run(300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nickname = list.getChildAt(i).findViewById(R.id.textview_nickname);
+            if (nickname.getText().toString().equals(other.nickname)) Host.click(nickname);
+        }
+        host.waitFor(str(R.string.show));
         tap(str(R.string.show));
         assertEquals(before - state.heartCost("REALTIME_PROFILE_OPEN"), hearts(101));
         host.back();

@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayBillingStandIn;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -104,6 +105,17 @@ public final class Host {
                 java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);
                 field.set(null, null);
+            }
+            // the database's data is the server's; its listeners were the old process's
+            java.lang.reflect.Field repoField = FirebaseDatabase.class.getDeclaredField("repo");
+            repoField.setAccessible(true);
+            Object repo = repoField.get(FirebaseDatabase.getInstance());
+            java.lang.reflect.Field registrations = repo.getClass().getDeclaredField("registrations");
+            java.lang.reflect.Field lock = repo.getClass().getDeclaredField("lock");
+            registrations.setAccessible(true);
+            lock.setAccessible(true);
+            synchronized (lock.get(repo)) {
+                ((List<?>) registrations.get(repo)).clear();
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
