@@ -196,11 +196,7 @@ public class SettingsApi {
         for (String key : new String[]{"hello", "area", "area_detail", "job", "stature", "prefer_age_lower", "prefer_age_upper", "question", "body_style"}) {
             basic.put(key, field(m, key));
         }
-        JSONObject picture = obj("uid", String.valueOf(m.uid), "athority_album_preview", String.valueOf(viewer == m));
-        for (int i = 0; i < 4; i++) {
-            picture.put("pic_origin_" + (i + 1), m.pic[i] == null ? "" : m.pic[i]);
-            picture.put("pic_thumb_" + (i + 1), m.thumb[i] == null ? "" : m.thumb[i]);
-        }
+        JSONObject picture = LoungeApi.pictures(obj("uid", String.valueOf(m.uid), "athority_album_preview", String.valueOf(viewer == m)), m);
         JSONObject keywords = new JSONObject();
         for (String key : KEYWORDS) keywords.put(key, field(m, key));
         JSONObject push = new JSONObject();
