@@ -178,8 +178,10 @@ class AccountApi {
                     return;
                 }
                 leaveItemGiven.add(m.uid);
+                int before = m.hearts;
                 c.state.change(m, "LEAVE_ITEM", LEAVE_ITEM_HEARTS);
-                c.reply(c.ok());
+                // the app adds the stay hearts to its total itself (LoginInfoFragment): the total before them
+                c.reply(c.ok().put("totalHeartCount", before));
             }
         });
         s.route("/badge/info", new LocalServer.Handler() {

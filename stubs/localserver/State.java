@@ -29,6 +29,8 @@ public class State {
         public boolean pickmeAble = true, realtimeEnable = true, realtimePay = true, liveMeetingVisible = true;
         public boolean realtimeFree = true;
         public int liveMeetingTickets;
+        public int subscriptionDays; // days left of the package subscription
+        public boolean subscribedOnAndroid; // bought on this platform (else on another, e.g. iOS)
         /** Profile fields by the JSON names the app reads (job, hello, stature, ...). */
         public final Map<String, String> profile = new HashMap<String, String>();
 

@@ -7,10 +7,8 @@ package localserver;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -36,35 +34,22 @@ class StoreApi {
     static final int PACKAGE_PRICE = 9900, PACKAGE_PERIOD = 30, PACKAGE_DAILY_HEARTS = 10;
     static final String[] AD_LIST = {"FYBER", "ADSYNC", "TABJOY", "TNK", "NAS"};
 
-    /** A member's package subscription: days left, and whether it was bought on this platform (Android). */
-    static class Subscription {
-        int remainder;
-        boolean android;
-    }
-
-    static final Map<Integer, Subscription> subscriptions = new HashMap<Integer, Subscription>();
     /** Purchase tokens already taken (errorCode 22 on a second upload). */
     static final Set<String> tokens = new HashSet<String>();
 
     static void register(LocalServer s) {
-        // F3 subscribed to the package on another platform (iOS): 12 days left, not bought here.
-        Subscription ios = new Subscription();
-        ios.remainder = 12;
-        subscriptions.put(103, ios);
-
         s.route("/item/list", new LocalServer.Handler() {
             @Override
             public void handle(LocalServer.Call c) throws Exception {
                 State.Member me = c.me();
-                Subscription sub = subscriptions.get(me.uid);
                 JSONObject o = c.ok().put("popup_message", "")
                         .put("heart", products(HEARTS))
                         .put("enable_kakaostory", String.valueOf(me.shareKakaostory))
                         .put("enable_facebook", String.valueOf(me.shareFacebook))
                         .put("subscription", new JSONArray().put(obj("is_use", "Y", "name", "하트 패키지", "product_id", PACKAGE_ID,
                                 "price", PACKAGE_PRICE, "period", PACKAGE_PERIOD,
-                                "is_already_buy", sub != null && sub.android && sub.remainder > 0 ? "Y" : "N")))
-                        .put("remainder", sub == null ? 0 : sub.remainder)
+                                "is_already_buy", me.subscribedOnAndroid && me.subscriptionDays > 0 ? "Y" : "N")))
+                        .put("remainder", me.subscriptionDays)
                         .put("live_meeting_ticket", me.liveMeetingTickets)
                         .put("meeting_ticket", products(TICKETS))
                         .put("ad_list", new JSONArray(AD_LIST));
@@ -100,24 +85,19 @@ class StoreApi {
                     c.fail("22", "이미 지급된 결제입니다.");
                     return;
                 }
-                Subscription sub = subscriptions.get(me.uid);
                 String message;
                 if (heart != null) {
                     int base = (Integer) heart[3];
                     // subscribers get a tenth more (StoreItemLayout shows it)
-                    int count = base + (Integer) heart[4] + (sub != null && sub.remainder > 0 ? base / 10 : 0);
+                    int count = base + (Integer) heart[4] + (me.subscriptionDays > 0 ? base / 10 : 0);
                     c.state.change(me, "BUY_HEART", count);
                     message = "하트 " + count + "개가 충전되었습니다.";
                 } else if (ticket != null) {
                     me.liveMeetingTickets += (Integer) ticket[3];
                     message = "라이브 미팅 티켓 " + ticket[3] + "장이 충전되었습니다.";
                 } else {
-                    if (sub == null) {
-                        sub = new Subscription();
-                        subscriptions.put(me.uid, sub);
-                    }
-                    sub.android = true;
-                    sub.remainder += PACKAGE_PERIOD;
+                    me.subscribedOnAndroid = true;
+                    me.subscriptionDays += PACKAGE_PERIOD;
                     c.state.change(me, "SUBSCRIPTION_DAILY", PACKAGE_DAILY_HEARTS);
                     message = "하트 패키지 구독이 시작되었습니다. 오늘의 하트 " + PACKAGE_DAILY_HEARTS + "개가 지급되었습니다.";
                 }

@@ -106,6 +106,12 @@ public class MessageBoxFragment extends BaseFragment {
     private void initUi(View v) {
         Title title = (Title) v.findViewById(R.id.layout_title);
         setMainTitlebar(title);
+        title.setRightTextButton(getString(R.string.str_friend_list), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startFragmentForResult(new MessageFriendFragment(), 5, true);
+            }
+        });
 
         RecyclerView mListView = (RecyclerView) v.findViewById(R.id.message_list);
         mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -330,7 +330,7 @@ public class LoginInfoFragment extends BaseFragment {
                                     public void onClick(View v) {
                                         Bundle bundle = new Bundle();
                                         bundle.putInt("EDIT_ACCOUNT", 1);
-                                        LoginInfoFragment.this.setFragmentResult(FRAGMENT_RESULT.OK);
+                                        LoginInfoFragment.this.setFragmentResult(FRAGMENT_RESULT.OK, bundle);
 
                                         if (LogInHelper.getSingleInstance().isLoggedIn()) {
                                             int totalHeartCount = LogInHelper.getSingleInstance().getLoggedInUser()

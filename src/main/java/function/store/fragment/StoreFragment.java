@@ -36,6 +36,8 @@ import com.igaworks.commerce.IgawCommerce;
 import com.igaworks.commerce.IgawCommerceProductCategoryModel;
 import com.igaworks.commerce.IgawCommerceProductModel;
 import com.kakao.kakaolink.KakaoLink;
+import com.kakao.kakaolink.KakaoTalkLinkMessageBuilder;
+import com.kakao.util.KakaoParameterException;
 import com.belrovan.android.dokidoki2.kr.DokiDokiApplication;
 import com.belrovan.android.dokidoki2.kr.R;
 import com.nextapps.naswall.NASWall;
@@ -1286,5 +1288,14 @@ public class StoreFragment extends BuyItemFragment {
     }
 
     private void sendKakaoTalkLink() {
+        try {
+            kakaoLink = KakaoLink.getKakaoLink(getActivity());
+            KakaoTalkLinkMessageBuilder builder = kakaoLink.createKakaoTalkLinkMessageBuilder();
+            builder.addText(getString(R.string.str_kakao_invite_message, getString(R.string.app_name)));
+            builder.addWebLink(getString(R.string.app_name), ApplicationManageUtil.getUpdateUrl());
+            kakaoLink.sendMessage(builder, getActivity());
+        } catch (KakaoParameterException e) {
+            Log.e("TAG", "KakaoTalk link failed: " + e.getMessage());
+        }
     }
 }

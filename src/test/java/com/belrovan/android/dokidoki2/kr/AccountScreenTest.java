@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import function.settings.fragment.MyProfileFragment;
 import function.settings.fragment.WakeupIdFragment;
 import function.tournament.fragment.TournamentFragment;
 
@@ -158,6 +159,9 @@ public class AccountScreenTest {
             assertEquals(before + 7777, m.hearts);
         }
         assertEquals("ACTIVE", level(m));
+        host.click("popup_ok"); // back to my profile, which shows the new count
+        assertTrue(((TabFragmentActivity) host.current()).getCurrentFragment() instanceof MyProfileFragment);
+        assertEquals(String.valueOf(before + 7777), text("tv_store_heart_count"));
     }
 
     @Test

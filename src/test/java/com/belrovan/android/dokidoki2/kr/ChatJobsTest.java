@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import fcm.PushFirebaseMessagingService;
-import function.message.fragment.MessageFriendFragment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -316,14 +315,15 @@ public class ChatJobsTest {
         }
     }
 
-    /** J25: nothing in the app opens MessageFriendFragment; started here as the tab activity would. */
+    /** J25: the Messages tab's friends list; removing a friend reloads the rooms without theirs. */
     @Test
     public void j25FriendListRemovesAFriend() {
         State.Member me = member("female"), a = member("male"), b = member("male");
         State.Couple withA = room(me, a, false);
         room(me, b, true);
-        login(me);
-        ((TabFragmentActivity) host.current()).startFragment(new MessageFriendFragment(), true);
+        openMessages(me);
+        assertNotNull(host.find(a.nickname));
+        host.click(str(R.string.str_friend_list));
         host.run(1000);
         assertNotNull(host.find(a.nickname));
         assertNotNull(host.find(b.nickname));
@@ -336,6 +336,11 @@ public class ChatJobsTest {
         synchronized (st) {
             assertEquals(me.uid, withA.blockedBy);
         }
+        host.click("button_title_back");
+        host.run(1000);
+        assertNotNull(host.find(str(R.string.str_friend_list)));
+        assertNull(host.find(a.nickname));
+        assertNotNull(host.find(b.nickname));
     }
 
     @Test
@@ -389,5 +394,7 @@ public class ChatJobsTest {
         host.launch(shadowOf(notifications().get(0).contentIntent).getSavedIntent());
         host.run(3000);
         assertEquals(0, launcherBadge());
+        assertTrue(host.dump(), host.dump().startsWith("=== TabFragmentActivity ===\n")); // the running tabs got the tap
+        assertNotNull(host.find("layout_waiting")); // the results screen
     }
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -193,7 +194,7 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts what the app started (with the task flags it uses) and closes what it finished, handing results down. */
+    /** Starts what the app started (with the task flags and launch modes it uses) and closes what it finished, handing results down. */
     private void follow() {
         Activity top = current();
         if (top == null) {
@@ -207,6 +208,14 @@ public final class Host {
                 return;
             }
             int flags = next.getFlags();
+            try {
+                // a singleTask activity already running gets the start, with what was above it closed
+                if (top.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                    flags |= Intent.FLAG_ACTIVITY_CLEAR_TOP;
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new AssertionError(e);
+            }
             if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 close(0);
             } else if ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {

@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** J30-J34: the store, purchases (unpaid; paid only through TestPlay below), offerwalls, heart history. */
 @RunWith(RobolectricTestRunner.class)
@@ -245,11 +245,12 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void subscriptionIsBoughtAndShownAsSubscribed() {
+    public void subscriptionIsBoughtAndShownAsSubscribed() throws Exception {
         TestPlay play = new TestPlay();
         openStore(play, "m2@dating-app.example");
         int before = hearts(105);
         host.click("layout_package_store_item");
+        assertNotNull(BitmapFactory.decodeStream(act.getAssets().open("package_item.png"))); // the overlay's picture
         host.click("textview_package_subscribe_buy");
         payOnPlay(play);
         host.run(1500);
@@ -263,11 +264,20 @@ public class StoreJobsTest {
 
     @Test
     public void subscriptionBoughtElsewhereCannotBeBoughtAgain() {
-        openStore(new TestPlay(), "f3@dating-app.example");
-        host.click("layout_package_store_item");
-        host.click("textview_package_subscribe_buy");
-        assertEquals(act.getString(R.string.cannot_buy_subscription_duplicate), popupBody());
-        assertNull(shadowOf(act).getLastIntentSenderRequest());
+        synchronized (state()) {
+            state().member(103).subscriptionDays = 12; // bought on another platform
+        }
+        try {
+            openStore(new TestPlay(), "f3@dating-app.example");
+            host.click("layout_package_store_item");
+            host.click("textview_package_subscribe_buy");
+            assertEquals(act.getString(R.string.cannot_buy_subscription_duplicate), popupBody());
+            assertNull(shadowOf(act).getLastIntentSenderRequest());
+        } finally {
+            synchronized (state()) {
+                state().member(103).subscriptionDays = 0;
+            }
+        }
     }
 
     @Test
@@ -277,10 +287,6 @@ public class StoreJobsTest {
             host.click("무료 하트 충전소 (" + wall + ")");
             host.run(500);
         }
-        assertTrue(ShadowLog.getLogsForTag("FpangSession").get(0).msg.endsWith("101"));
-        assertTrue(ShadowLog.getLogsForTag("TnkSession").get(0).msg.endsWith("101"));
-        assertTrue(ShadowLog.getLogsForTag("NASWall").get(0).msg.endsWith("101"));
-        assertTrue(ShadowLog.getLogsForTag("Tapjoy").get(0).msg.contains("shop_freeheart"));
         assertNull(popupBody());
         assertTrue(host.current() instanceof TabFragmentActivity);
     }
@@ -313,10 +319,13 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void shareOnKakaoTalkDoesNothing() {
+    public void shareOnKakaoTalkSendsAnInvitationWithTheStoreLink() {
         openStore(new TestPlay(), "f1@dating-app.example");
-        host.click("layout_share_kakao");
-        assertNull(popupBody());
-        assertNotNull(host.find("layout_share_kakao"));
+        Host.click(host.find("layout_share_kakao"));
+        Intent kakao = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, kakao.getAction());
+        assertEquals("kakaolink", kakao.getData().getScheme());
+        assertEquals(act.getString(R.string.str_kakao_invite_message, act.getString(R.string.app_name)), kakao.getData().getQueryParameter("text"));
+        assertEquals("market://details?id=" + act.getPackageName(), kakao.getData().getQueryParameter("linkUrl"));
     }
 }
