@@ -46,18 +46,11 @@ class CardsApi {
         s.route("/appeal/direct/check", new LocalServer.Handler() {
             @Override
             public void handle(LocalServer.Call c) throws Exception {
-                State.Member me = c.me();
-                int target = c.intParam("target_uid", 0);
-                String status = "AVAILABLE";
-                int coupleId = 0;
-                for (State.DirectRequest d : c.state.directRequests) {
-                    if ((d.from == me.uid && d.to == target) || (d.from == target && d.to == me.uid)) {
-                        status = d.status().equals("WAITING") ? (d.from == me.uid ? "WAITING" : "RECEIVED") : d.status();
-                        coupleId = d.coupleId;
-                    }
-                }
-                c.reply(c.ok().put("coupleId", coupleId).put("direct_meeting_enabled", c.state.member(target) != null)
-                        .put("direct_meeting_status", status));
+                State.Member me = c.me(), t = c.state.member(c.intParam("target_uid", 0));
+                // the rule /meeting/direct applies (an existing couple first, then the requests)
+                String[] dm = t == null ? new String[]{"AVAILABLE", "", ""} : LoungeApi.directStatus(c.state, me, t);
+                c.reply(c.ok().put("coupleId", dm[1].isEmpty() ? 0 : Integer.parseInt(dm[1])).put("direct_meeting_enabled", t != null)
+                        .put("direct_meeting_status", dm[0]));
             }
         });
         s.route("/appeal/evaluate/new", new LocalServer.Handler() {

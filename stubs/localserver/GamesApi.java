@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (not rebuilt): the endpoints of live rooms, meeting room, pick-me game,
-// real-time members (J26-J29), and the real-time list in the Firebase database stand-in
-// (dng_realtime for men, dng_realtime_female for women), written at each login (loggedIn).
+// real-time members (J26-J29), and the real-time list in the Firebase database stand-in, written at
+// each login (loggedIn): each node is the list one gender reads (women read dng_realtime_female, which
+// holds men; men read dng_realtime, which holds women).
 //
 // Seeded: room 1 WAITING with F2, M1, M2 seated (a joining F1 or F3 takes a free seat); room 2 PROCESSING
 // with all six seated, where every member but F1 has chosen (M1 -> F1, M2 -> F2, M3 gave up, F2 -> M2,
@@ -24,6 +25,8 @@ import static localserver.LocalServer.obj;
 public class GamesApi {
 
     static final String[] SEATS = {"F1", "F2", "F3", "M1", "M2", "M3"};
+    /** Pick-me tickets a player starts a game with. */
+    static final int TICKETS = 3;
 
     /** A live "love table" room: seats F1..F3 (women) and M1..M3 (men) hold member uids. */
     public static class Room {
@@ -173,7 +176,8 @@ public class GamesApi {
             public void handle(LocalServer.Call c) throws Exception {
                 State.Member me = c.me();
                 Game g = games.get(games.size() - 1);
-                int[] p = player(g, me);
+                // a member who has not played is registered by the first play (/attend/game/list), which gives the bonus
+                int[] p = g.players.containsKey(me.uid) ? g.players.get(me.uid) : new int[]{TICKETS, 0, 0, 0};
                 JSONArray top = ranking(c.state, g, false);
                 int rank = top.length() + 1;
                 for (int i = 0; i < top.length(); i++) {
@@ -356,7 +360,7 @@ public class GamesApi {
         item.put("stature", number(m.profile.get("stature")));
         item.put("job", profile(m, "job"));
         item.put("picture", m.thumb[0]);
-        String node = "female".equals(m.gender) ? "dng_realtime_female" : "dng_realtime";
+        String node = "female".equals(m.gender) ? "dng_realtime" : "dng_realtime_female";
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference(node).push().setValue(item);
     }
 
@@ -462,7 +466,7 @@ public class GamesApi {
     static int[] player(Game g, State.Member m) {
         int[] p = g.players.get(m.uid);
         if (p == null) {
-            p = new int[]{3, 0, 0, 0};
+            p = new int[]{TICKETS, 0, 0, 0};
             g.players.put(m.uid, p);
         }
         return p;

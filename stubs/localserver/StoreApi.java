@@ -34,6 +34,19 @@ class StoreApi {
     static final int PACKAGE_PRICE = 9900, PACKAGE_PERIOD = 30, PACKAGE_DAILY_HEARTS = 10;
     static final String[] AD_LIST = {"FYBER", "ADSYNC", "TABJOY", "TNK", "NAS"};
 
+    /** Heart history row titles (the app shows the answer's type as it comes): code -> title, for each change the server records. */
+    static final String[][] TITLES = {
+            {"BUY_HEART", "하트 구매"}, {"SUBSCRIPTION_DAILY", "하트 패키지 오늘의 하트"}, {"JOIN_CELEBRATE", "가입 축하 하트"},
+            {"AWARD_DAILLY_FEMALE", "출석 하트"}, {"AWARD_PROFILE", "프로필 입력 보상"}, {"LEAVE_ITEM", "감사 하트"},
+            {"AD_CPC", "광고 방문 보상"}, {"AD_CPI", "앱 설치 보상"}, {"ATTEND_GAME", "픽미 첫 참여 보상"}, {"REFUND_CHAT", "대화방 환불"},
+            {"CREATE_CHAT", "대화방 열기"}, {"CREATE_CHAT_UNLIMITED", "무제한 대화방 열기"}, {"EXTEND_CHAT", "대화방 연장"},
+            {"EXTEND_CHAT_UNLIMITED", "대화방 무제한 연장"}, {"MEETING_MORE_NORMAL", "오늘의 이성 더 만나기"},
+            {"MEETING_MORE_PARADISE", "파라다이스 더 만나기"}, {"MEETING_RETRY", "다시 만나기"},
+            {"MEETING_SELECT_ALL_12", "둘 다 선택 (1라운드)"}, {"MEETING_SELECT_ALL_34", "둘 다 선택 (2라운드)"},
+            {"PREVIEW_ALBUM", "앨범 미리보기"}, {"DIRECT_MEETING", "대화친구 신청"}, {"DIRECT_MEETING_MESSAGE", "메시지와 대화친구 신청"},
+            {"INTEREST_CARD", "관심 카드 열기"}, {"OPEN_RECOMMEND_MEETING", "추천 이성 프로필 열기"},
+            {"ATTEND_GAME_PROFILE_OPEN", "픽미 프로필 열기"}, {"REALTIME_PROFILE_OPEN", "실시간 회원 프로필 열기"},
+            {"REALTIME_EXTEND", "실시간 이용 연장"}, {"LIVE_MEETING", "러브테이블 참가"}, {"LIVE_MEETING_SELECT", "러브테이블 추가 선택"}};
     /** Purchase tokens already taken (errorCode 22 on a second upload). */
     static final Set<String> tokens = new HashSet<String>();
 
@@ -117,7 +130,7 @@ class StoreApi {
                 for (int i = uses.size() - 1; i >= 0; i--) {
                     State.HeartUse use = uses.get(i);
                     if (use.uid != me.uid) continue;
-                    all.add(obj("type", use.type, "heart_cnt", use.count, "total_heart_cnt", balance,
+                    all.add(obj("type", title(use.type), "heart_cnt", use.count, "total_heart_cnt", balance,
                             "time", time.format(new Date(use.time)) + ".0"));
                     balance -= use.count;
                 }
@@ -126,6 +139,13 @@ class StoreApi {
                 c.reply(c.ok().put("heart_cnt", String.valueOf(me.hearts)).put("use_heart_list", list));
             }
         });
+    }
+
+    static String title(String type) {
+        for (String[] t : TITLES) {
+            if (t[0].equals(type)) return t[1];
+        }
+        return type;
     }
 
     static JSONArray products(Object[][] items) throws Exception {

@@ -7,13 +7,13 @@ import java.util.List;
  * The purchases owned on Google Play, as returned by IabHelper.queryInventoryAsync.
  */
 public class Inventory {
-    private final List<Purchase> mPurchases = new ArrayList<Purchase>();
+	private final List<Purchase> mPurchases = new ArrayList<Purchase>();
 
-    void addPurchase(Purchase purchase) {
-        mPurchases.add(purchase);
-    }
+	void addPurchase(Purchase purchase) {
+		mPurchases.add(purchase);
+	}
 
-    public List<Purchase> getAllPurchases() {
-        return new ArrayList<Purchase>(mPurchases);
-    }
+	public List<Purchase> getAllPurchases() {
+		return new ArrayList<Purchase>(mPurchases);
+	}
 }

@@ -16,30 +16,26 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
 
     private static DataBaseHelper singleton;
-    private final Context appContext;
 
     private DataBaseHelper(Context appContext) {
         super(appContext, DB_NAME, null, DB_VERSION);
-        this.appContext = appContext;
     }
 
-    /** One helper per application context. */
     public static synchronized DataBaseHelper getSingleton(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (singleton == null || singleton.appContext != appContext) {
-            singleton = new DataBaseHelper(appContext);
+        if (singleton == null) {
+            singleton = new DataBaseHelper(context.getApplicationContext());
         }
         return singleton;
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(ChattingDBConstants.CREATE_TABLE_QUERY);
+        // Tables are created with IF NOT EXISTS by their users (ChattingHelper, the purchase code).
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Tables are created with IF NOT EXISTS by their users; nothing to migrate.
+        // nothing to migrate
     }
 
     public void createTable(String sql) {

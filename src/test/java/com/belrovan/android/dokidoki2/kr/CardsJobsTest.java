@@ -106,6 +106,23 @@ public class CardsJobsTest {
         assertNotNull(host.find(row(second)));
     }
 
+    /** A card of a member I already have a chat room with offers no paid request (/meeting/direct refuses one). */
+    @Test
+    public void aCardOfAMemberIHaveARoomWithOffersNoRequest() {
+        State.Member me = member("C23F", "female", 100), him = member("C23M", "male", 100);
+        synchronized (st) {
+            State.Card c = new State.Card();
+            c.id = st.nextCardId++;
+            c.from = him.uid;
+            c.to = me.uid;
+            st.appealCards.add(c);
+            st.makeCouple(me.uid, him.uid);
+        }
+        tab(me, "button_estimation");
+        assertEquals(him.nickname, text("tv_name"));
+        assertNull(host.find("ib_request_chat"));
+    }
+
     /** A card row as a woman sees it: stature and job, or the nickname without them. */
     private static String row(State.Member m) {
         String stature = m.profile.get("stature");

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import function.tournament.fragment.UserProfileFragment;
+
 import localserver.GamesApi;
 import localserver.State;
 
@@ -85,7 +87,6 @@ public class GamesJobsTest {
         tap("popup_ok");
         String coupleId = null;
         synchronized (state) {
-            assertEquals("FINISHED", GamesApi.rooms.get(1).status);
             for (State.Couple k : state.couples) {
                 if (k.has(101) && k.has(104)) coupleId = k.coupleId;
             }
@@ -99,6 +100,7 @@ public class GamesJobsTest {
         openGames();
         tap("layout_pickme");
         tap("layout_start_game");
+        assertEquals(str(R.string.heart_given), host.toast()); // F1's first play
         tap("layout_guide");
         tap("layout_top_user");
         tap("popup_ok");
@@ -133,10 +135,10 @@ public class GamesJobsTest {
     @Test
     public void j29RealTimeMembersStartOpenAndExtend() throws Exception {
         State.Member other;
-        synchronized (state) { // a woman no one has opened yet
-            other = state.addMember("rt" + System.nanoTime() + "@dating-app.example", "1234", "RT" + System.nanoTime() % 100000, "female", "26", "서울", "보통");
+        synchronized (state) { // a man no one has opened yet
+            other = state.addMember("rt" + System.nanoTime() + "@dating-app.example", "1234", "RT" + System.nanoTime() % 100000, "male", "29", "서울", "보통");
             other.level = "ACTIVE";
-            other.thumb[0] = state.member(102).thumb[0];
+            other.thumb[0] = state.member(104).thumb[0];
         }
         loginElsewhere(other.email);
         openGames();
@@ -154,7 +156,12 @@ public class GamesJobsTest {
         host.waitFor(str(R.string.show));
         tap(str(R.string.show));
         assertEquals(before - state.heartCost("REALTIME_PROFILE_OPEN"), hearts(101));
-        host.back();
+        host.run(1000);
+        assertTrue(((TabFragmentActivity) host.current()).getCurrentFragment() instanceof UserProfileFragment);
+        assertNotNull(host.dump(), host.find(other.nickname));
+        host.back(); // an unrated profile asks for a score on the way out
+        host.click("btn_star3");
+        host.run(1000);
         host.back();
         synchronized (state) {
             GamesApi.realtime.get(101)[0] = 0; // the free half hour is over

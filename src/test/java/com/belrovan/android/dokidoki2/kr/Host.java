@@ -98,7 +98,8 @@ public final class Host {
             {"util.SharedPreferenceHelper", "instance"}, {"util.LogInHelper", "instance"},
             {"util.NetworkStater", "instance"}, {"util.DialogHelper", "instance"},
             {"badge.BadgeManager", "instance"}, {"chatting.ChattingHelper", "instance"},
-            {"chatting.FireBaseHelper", "instance"}, {"amazon.ImageUploadRequestWorker", "instance"},
+            {"chatting.FireBaseHelper", "instance"}, {"chatting.DataBaseHelper", "singleton"},
+            {"amazon.ImageUploadRequestWorker", "instance"},
             {"server.worker.ServerRequestWorker", "requestQueue"},
         };
         try {
@@ -205,6 +206,7 @@ public final class Host {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, kept twice
             Intent next = started.intent;
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(top.getPackageName())) {
+                System.out.println("started outside the app: " + next.toUri(0));
                 return;
             }
             int flags = next.getFlags();

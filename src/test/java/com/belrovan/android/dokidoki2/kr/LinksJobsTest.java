@@ -38,7 +38,6 @@ public class LinksJobsTest {
 
     private final Host host = new Host();
 
-    /** The prefs singleton outlives the test's Application: drop it, so the saved log-in and referrer don't leak into other tests. */
     /** A profile link as the server hands it out: the query AES-encrypted with the shared key. */
     private static String profileLink(String query) throws Exception {
         byte[] key = System.getProperty("dokidoki.link.key", "d0k1d0k1L1nkK3y!").getBytes("UTF-8");

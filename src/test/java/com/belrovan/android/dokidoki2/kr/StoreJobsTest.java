@@ -120,9 +120,9 @@ public class StoreJobsTest {
         }
     }
 
-    /** Logs in (billing from play, or the unpaid stand-in when null) and opens the store from the title's heart count. */
+    /** Logs in (billing from play, or the unpaid stand-in when null; a device made earlier keeps its own) and opens the store from the title's heart count. */
     private void openStore(TestPlay play, String email) {
-        host = play == null ? new Host() : new Host(play);
+        if (host == null) host = play == null ? new Host() : new Host(play);
         act = host.launchLoggedIn(email, "1234");
         toStore();
     }
@@ -212,6 +212,7 @@ public class StoreJobsTest {
     @Test
     public void unsentAndUnconsumedPurchasesAreSentWhenTheStoreOpens() throws Exception {
         TestPlay play = new TestPlay();
+        host = new Host(play);
         String[] unsent = play.buy("heart_30", "inapp", "x");
         play.owned.clear(); // consumed, saved, never sent
         pendingRow(new JSONObject(unsent[1]).getString("orderId"), "heart_30", unsent[1]);
@@ -228,6 +229,7 @@ public class StoreJobsTest {
     @Test
     public void codes21And22DropThePendingRecord() throws Exception {
         TestPlay play = new TestPlay();
+        host = new Host(play);
         String[] sent = play.buy("heart_30", "inapp", "x");
         play.owned.clear();
         pendingRow("GPA.a", "heart_30", sent[1]);
@@ -306,6 +308,7 @@ public class StoreJobsTest {
         host.run(1000);
         RecyclerView list = (RecyclerView) host.find("history_recycler");
         assertEquals(20, list.getAdapter().getItemCount());
+        assertNotNull(host.find("관심 카드 열기")); // INTEREST_CARD's title
         assertEquals(hearts(106) + "개", ((TextView) host.find("textview_myheartcount")).getText().toString());
         list.scrollBy(0, 100000);
         host.run(1000);
