@@ -265,13 +265,21 @@ public final class Host {
         }
     }
 
+    /** The newest dialog still showing (a later one may have closed above it), else null. */
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** The showing dialog's window, else the current activity's. */
     public View screen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
-        }
-        return current().getWindow().getDecorView();
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
     /** Finds a visible view by id name ("btn_login") or by its text, dialogs first. */
@@ -353,8 +361,8 @@ public final class Host {
             out.append(' ').append(c.get().getClass().getSimpleName()).append(c.get().isFinishing() ? "(finishing)" : "");
         }
         out.append(" ===\n");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
             out.append("--- dialog ---\n");
             dump(dialog.getWindow().getDecorView(), 0, out);
             out.append("--- under it ---\n");
