@@ -20,7 +20,6 @@ import localserver.State;
 import util.LogInHelper;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the account tests share: members of their own, the account screen, the join form, a picked photo. */
 final class AccountSteps {
@@ -92,7 +91,7 @@ final class AccountSteps {
     /** Closes the server popups in the way (e.g. of screens whose endpoints other areas add). */
     static void closePopups(Host host) {
         Dialog d;
-        while ((d = ShadowDialog.getLatestDialog()) != null && d.isShowing() && d.findViewById(R.id.popup_ok) != null) {
+        while ((d = Host.topDialog()) != null && d.findViewById(R.id.popup_ok) != null) {
             Host.click(d.findViewById(R.id.popup_ok));
             host.run(300);
         }

@@ -266,7 +266,7 @@ public final class Host {
     }
 
     /** The newest dialog still showing (a later one may have closed above it), else null. */
-    private static Dialog topDialog() {
+    static Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing()) {
