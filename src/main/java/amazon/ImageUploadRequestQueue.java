@@ -19,14 +19,18 @@ public class ImageUploadRequestQueue {
 	public void enqueue(AmazonImageProcessRequest what) {
 		if (requests == null)
 			requests = new ArrayList<>();
-		requests.add(what);
-		startRequestThread();
+		synchronized (requests) {
+			requests.add(what);
+			startRequestThread();
+		}
 	}
 
 	public AmazonImageProcessRequest dequeue() {
 		synchronized (requests) {
-			if (requests == null || requests.size() <= 0)
+			if (requests == null || requests.size() <= 0) {
+				requestThread = null;
 				return null;
+			}
 			// Takes the head, so requests go out in the order they were enqueued.
 			return requests.remove(0);
 		}
@@ -56,6 +60,9 @@ public class ImageUploadRequestQueue {
 
 
 	public void clearThread(Thread currentThread) {
-		this.requestThread = null;
+		synchronized (requests) {
+			if (this.requestThread == currentThread)
+				this.requestThread = null;
+		}
 	}
 }
