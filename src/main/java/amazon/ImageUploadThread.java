@@ -67,9 +67,9 @@ public class ImageUploadThread  extends Thread {
 			if(!originalFile.exists()){
 				imageUploadRequest.setResult("uploadImageToServer doImageUploadRequest File not Exist");
 				sendRequestFailed(imageUploadRequest);
-				// A missing file reports failure and ends this thread. Requests still queued wait
-				// until the next enqueue starts a thread.
-				break;
+				// A missing file reports failure for this request. The loop then moves on to the
+				// next one.
+				continue;
 			}
 
 			//이미지 업로드 요청.
