@@ -138,6 +138,8 @@ public class ChattingFragment extends BaseFragment
                     public void authSuccess()
                     {
                         ProgressDialogHelper.dismiss();
+                        if (!isAdded())
+                            return;
                         startChatting(arg);
 
                     }
@@ -319,7 +321,7 @@ public class ChattingFragment extends BaseFragment
         // example, first visible 5 with 30 items loaded gives selection 35 at the same top.
         int curPos = mListView.getFirstVisiblePosition();
         curPos = curPos + items.size();
-        View v = mListView.getChildAt(mListView.getHeaderViewsCount());
+        View v = mListView.getChildAt(0);
         int top = (v == null) ? 0 : v.getTop();
 
         mChattingAdapter.addPrevChattingListData(items);
@@ -365,7 +367,8 @@ public class ChattingFragment extends BaseFragment
             @Override
             public void onCancelled(DatabaseError databaseError)
             {
-
+                addChattingEventListener();
+                isInitProcessing = false;
             }
         });
     }
