@@ -392,7 +392,7 @@ public class ChattingListItemAdapter extends BaseAdapter {
                     return;
                 }
 
-                int index = nSize - 1;
+                int index = nSize;
                 for (int i = nSize - 1; i >= 0; i--) {
                     ChattingItem listItem = itemList.get(i);
                     // Non-SUCCESS items pull the insertion index down past themselves.
@@ -409,10 +409,11 @@ public class ChattingListItemAdapter extends BaseAdapter {
                         }
                         break;
                     }
+                    index = i;
                 }
 
-                // An index of nSize - 1 means append, not insert before the last item.
-                if (index == nSize - 1) {
+                // An index of nSize means append.
+                if (index == nSize) {
                     itemList.add(item);
                 } else {
                     itemList.add(index, item);
