@@ -46,6 +46,7 @@ public class AdvertisePagerLayout extends FrameLayout {
 
         pagerLayout.setAdapter(pagerAdapter);
         setIndicator();
+        ViewPagerHelper.bind(mIndicator, pagerLayout);
     }
 
     /**
@@ -58,8 +59,7 @@ public class AdvertisePagerLayout extends FrameLayout {
         circleNavigator.setCircleColor(Color.parseColor("#B0D6CE"));
         circleNavigator.setRadius((int) getResources().getDimension(R.dimen.x12));
         mIndicator.setNavigator(circleNavigator);
-
-        ViewPagerHelper.bind(mIndicator, pagerLayout);
+        mIndicator.onPageSelected(pagerLayout.getCurrentItem());
     }
 
     /**
@@ -89,13 +89,13 @@ public class AdvertisePagerLayout extends FrameLayout {
         }
 
         /**
-         * The pager is not notified here. The page count and indicator refresh only on the next
-         * non-empty setAdvertiseListData.
+         * The pager is notified here so the page count and indicator follow the cleared list.
          */
         public void clearData() {
             if (advertiseItemList != null) {
                 advertiseItemList.clear();
             }
+            notifyDataSetChanged();
         }
 
         public void updateAdvertise() {
