@@ -65,6 +65,7 @@ public class EmptyLayout extends FrameLayout {
         // When the logo attribute is absent, the default card drawable is shown; missing strings
         // leave their text empty.
         int logo = typedArray.getResourceId(3, R.drawable.img_default_card_rounge);
+        typedArray.recycle();
         tv_empty_message.setText(emptyMessage);
         tv_recommend_message.setText(recommendMessage);
         btn_recommend.setText(recommendButtonText);
