@@ -259,8 +259,9 @@ public class ImageSelectLayout extends LinearLayout {
     }
 
     /**
-     * Fills the slot named by clickedPhotoLayoutResId. The slot is marked changed and the count
-     * rises even when bitmap is null. The under-flag is shown only when there is a bitmap.
+     * Fills the slot named by clickedPhotoLayoutResId. The slot is marked changed even when bitmap
+     * is null, and the count rises only when the slot held no path before. The under-flag is shown
+     * only when there is a bitmap.
      */
     public void setPhotoImageDrawable(String selectedImageUrl, Bitmap bitmap) {
         FrameLayout targetLayout;
@@ -291,7 +292,10 @@ public class ImageSelectLayout extends LinearLayout {
             default:
                 return;
         }
-        registeredPhotoCount += 1;
+        boolean wasEmpty = targetLayout == photo1Layout ? !isPhoto1Registered()
+                : targetLayout == photo2Layout ? !isPhoto2Registered()
+                : targetLayout == photo3Layout ? !isPhoto3Registered() : !isPhoto4Registered();
+        if (wasEmpty) registeredPhotoCount += 1;
         TextView textView = (TextView) targetLayout.findViewById(R.id.textview_flag);
         textView.setVisibility(GONE);
         setPhotoImageDrawable(targetLayout, selectedImageUrl, bitmap);
@@ -371,21 +375,15 @@ public class ImageSelectLayout extends LinearLayout {
             @Override
             public void onClick(View view) {
                 int identifier = 0;
-                // The position comes from the last targeted slot, not from the tapped view.
-                switch (clickedPhotoLayoutResId) {
-                    case R.id.layout_photo1:
-                        identifier = 1;
-                        break;
-                    case R.id.layout_photo2:
-                        identifier = 2;
-                        break;
-                    case R.id.layout_photo3:
-                        identifier = 3;
-                        break;
-                    case R.id.layout_photo4:
-                        identifier = 4;
-                        break;
-                }
+                // The position comes from the frame that holds the tapped view.
+                if (view == photo1Layout.findViewById(R.id.imageview_selectedimage))
+                    identifier = 1;
+                else if (view == photo2Layout.findViewById(R.id.imageview_selectedimage))
+                    identifier = 2;
+                else if (view == photo3Layout.findViewById(R.id.imageview_selectedimage))
+                    identifier = 3;
+                else if (view == photo4Layout.findViewById(R.id.imageview_selectedimage))
+                    identifier = 4;
                 if (showImageSelectPopupListener != null)
                     showImageSelectPopupListener.onImageSelected(urlList, identifier);
             }
