@@ -212,7 +212,8 @@ public class MeetingResultView extends FrameLayout
 
         // 레벨별 결과 산출
         stepLayout.setVisibility(View.GONE);
-        // Both start hidden so each branch below turns on only what it needs.
+        functionLayout.setVisibility(View.GONE);
+        // All start hidden so each branch below turns on only what it needs.
         waitingLayout.setVisibility(View.GONE);
         int round = item.getRound();
         // On the losing side, round 5 gets a grey box with the reject message and the retry badge.
@@ -341,6 +342,7 @@ public class MeetingResultView extends FrameLayout
 
         waitingLayout.setVisibility(View.VISIBLE);
         waitingLayout.setBackgroundResource(R.drawable.rounded_top_right_corner_box_93ccbe);
+        waitingImageView.setVisibility(View.VISIBLE);
         stepLayout.setVisibility(View.VISIBLE);
 
         int round = item.getRound();
@@ -356,6 +358,7 @@ public class MeetingResultView extends FrameLayout
         showStepImageView(round);
 
         leftUserNickNameTextView.setText(item.getTargetUserNickName());
+        centerUserImageView.setOnClickListener(null);
         leftUserImageView.setOnClickListener(new OnClickListener()
         {
             @Override
