@@ -655,8 +655,10 @@ public class RoungeSelectLayout extends ViewFlipper {
         final SelectionResult leftResult = resultList.get(0);
         if(type == SELECT_TYPE.ALL) {
             // Select-all needs one result per candidate; with fewer, the page does not flip.
-            if(resultList.size() < 2)
+            if(resultList.size() < 2) {
+                isFinished = false;
                 return;
+            }
 
             final SelectionResult rightResult = resultList.get(1);
             rightConnectedLayout.setVisibility(View.VISIBLE);
