@@ -57,11 +57,13 @@ public class Title extends LinearLayout {
         layout_store_heart = titleLayoutView.findViewById(R.id.layout_store_heart);
         tv_store_heart_count = titleLayoutView.findViewById(R.id.tv_store_heart_count);
         iv_profile_img = titleLayoutView.findViewById(R.id.iv_profile_img);
+        titleText = this.findViewById(com.fpang.R.id.title);
     }
 
     private void getAttrs(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DokiDokiTitle);
         setTypeArray(typedArray);
+        typedArray.recycle();
     }
 
     private void setTypeArray(TypedArray typedArray) {
