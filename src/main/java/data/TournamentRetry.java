@@ -100,8 +100,8 @@ public class TournamentRetry implements Parcelable {
         dest.writeString(user1_pic_1);
         dest.writeString(user1_uid);
         dest.writeString(couple_id);
-        // The level travels as its enum name and is restored case-insensitively by getLevel.
-        dest.writeString(user1Level.toString());
+        // The level, when set, travels as its enum name and is restored case-insensitively by getLevel.
+        dest.writeString(user1Level == null ? null : user1Level.toString());
     }
 
     protected TournamentRetry(Parcel in) {
@@ -112,7 +112,8 @@ public class TournamentRetry implements Parcelable {
         user1_uid = in.readString();
         couple_id = in.readString();
         // An unrecognised name read here comes back as ACTIVE rather than failing.
-        user1Level = User.LEVEL.getLevel(in.readString());
+        String level = in.readString();
+        user1Level = level == null ? null : User.LEVEL.getLevel(level);
     }
 
     public TournamentRetry(){
