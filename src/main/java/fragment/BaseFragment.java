@@ -70,7 +70,9 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        onAttachContext(context);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+            onAttachContext(context);
+        }
     }
 
     @Override
