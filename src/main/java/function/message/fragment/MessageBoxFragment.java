@@ -55,7 +55,6 @@ public class MessageBoxFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_message_box, null);
         initUi(v);
-        GAHelper.sendScreenView("CHATROOM");
         // The request is asynchronous, so the view is returned before any rooms arrive. initUi
         // must run first because the callbacks use mAdapter, mSwipeLayout and empty_layout_chat.
         requestList();
