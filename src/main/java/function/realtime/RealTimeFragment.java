@@ -182,6 +182,8 @@ public class RealTimeFragment extends BaseFragment {
                 @Override
                 public void authSuccess() {
                     ProgressDialogHelper.dismiss();
+                    if (!isAdded())
+                        return;
                     start();
                 }
 
