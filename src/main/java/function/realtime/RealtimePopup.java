@@ -118,13 +118,16 @@ public class RealtimePopup extends FrameLayout {
                 tv_left_unit.setText(mContext.getString(R.string.realtime_popup_min_unit));
             }
 
-            // Only the first two options are used. With a single option, the right button keeps
-            // its previous tag, which is null if it was never set.
+            // Only the first two options are used. With a single option, the right button is
+            // hidden and its tag cleared.
             if(extendList.size() <= 1){
+                extend_right.setTag(null);
+                extend_right.setVisibility(View.GONE);
                 return;
             }
 
             RealtimeInfo.RealtimeExtendItem item2 = extendList.get(1);
+            extend_right.setVisibility(View.VISIBLE);
             extend_right.setTag(item2);
             if(item2.getMinute() > 60){
                 tv_right_time.setText("" + (item2.getMinute() / 60));
