@@ -267,7 +267,9 @@ public class LoginInfoFragment extends BaseFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        accountRestButton.performClick();
+                        if (!isPausedUser) {
+                            requestSleepIdMode();
+                        }
                     }
                 },
                 new View.OnClickListener() {
@@ -398,7 +400,6 @@ public class LoginInfoFragment extends BaseFragment {
             return;
         }
         // request leave member
-        leaveAllSNS();
 
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("reason", "");
@@ -414,6 +415,7 @@ public class LoginInfoFragment extends BaseFragment {
                     @Override
                     public void onRequestCompleted(ServerRequest request) {
                         ProgressDialogHelper.dismiss();
+                        leaveAllSNS();
 
                         if (LogInHelper.getSingleInstance().getLoggedInUser() != null
                                 && "male".equals(LogInHelper.getSingleInstance().getLoggedInUser().getGender())) {
