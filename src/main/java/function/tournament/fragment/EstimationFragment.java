@@ -466,6 +466,11 @@ public class EstimationFragment extends BaseFragment {
             public void onRequestFailed(ServerRequest request) {
                 ProgressDialogHelper.dismiss();
                 DialogHelper.getInstance().showServerResultPopupProcess(getActivity(), request, "", null);
+                imageStar1.setEnabled(true);
+                imageStar2.setEnabled(true);
+                imageStar3.setEnabled(true);
+                imageStar4.setEnabled(true);
+                imageStar5.setEnabled(true);
             }
 
             @Override
@@ -500,15 +505,24 @@ public class EstimationFragment extends BaseFragment {
     public Bitmap loadBitmap(String imgUrl) {
 
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
             URL url = new URL(imgUrl);
             URLConnection conn = url.openConnection();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
