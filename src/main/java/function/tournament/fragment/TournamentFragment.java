@@ -1179,7 +1179,7 @@ public class TournamentFragment extends BaseFragment implements IFragmentFinishL
         /**
          * Rewrites links the page opens. An "intent:" link is turned into a plain URI and sent to
          * another app. A "market" link goes to the store app. Every other link loads in this same
-         * view. The method returns true in every case except a market link that no app can open.
+         * view. The method returns true in every case.
          */
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
@@ -1216,12 +1216,19 @@ public class TournamentFragment extends BaseFragment implements IFragmentFinishL
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(customUrl)));
                     } catch (ActivityNotFoundException e) {
                         // If the app is not installed, redirect to the Google Play Store
-                        final String packageName = url.substring(url.indexOf(INTENT_PROTOCOL_PACKAGE)
+                        final int packageIndex = url.indexOf(INTENT_PROTOCOL_PACKAGE);
+                        if (packageIndex < 0) {
+                            return true;
+                        }
+                        final String packageName = url.substring(packageIndex
                                 + INTENT_PROTOCOL_PACKAGE.length());
                         final int packageEnd = packageName.indexOf(INTENT_PROTOCOL_END);
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
-                                GOOGLE_PLAY_STORE_PREFIX + packageName
-                                        .substring(0, packageEnd < 0 ? packageName.length() : packageEnd))));
+                        try {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                                    GOOGLE_PLAY_STORE_PREFIX + packageName
+                                            .substring(0, packageEnd < 0 ? packageName.length() : packageEnd))));
+                        } catch (ActivityNotFoundException ignored) {
+                        }
                     }
                     return true;
                 }
@@ -1234,7 +1241,7 @@ public class TournamentFragment extends BaseFragment implements IFragmentFinishL
                 } catch (ActivityNotFoundException e) {
                     final Uri uri = Uri.parse(url);
                     view.loadUrl("http://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
-                    return false;
+                    return true;
                 }
             } else {
                 view.loadUrl(url);
