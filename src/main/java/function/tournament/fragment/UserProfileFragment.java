@@ -1114,12 +1114,12 @@ public class UserProfileFragment extends BaseFragment {
     //각 데이터를 화면에 fill 한다.
     private void fillUserinfoData(final Profile data) {
         // A non-empty adapter means the profile is being loaded again, for example after a
-        // recommendation was opened. In that case images 2 to 4 are appended through addData and
-        // the first image is left out. On the first load the full list is set.
+        // recommendation was opened. In that case the full list replaces the current pages. On
+        // the first load the full list is set.
         final boolean bSame = adapter.getCount() > 0;
-        final ArrayList<String> urlData = getImageUrlList(bSame);
+        final ArrayList<String> urlData = getImageUrlList(false);
         if (bSame) {
-            adapter.addData(urlData);
+            adapter.setData(this, urlData);
         } else {
             adapter.setData(this, urlData);
         }
