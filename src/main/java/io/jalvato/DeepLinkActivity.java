@@ -33,7 +33,7 @@ public class DeepLinkActivity extends Activity {
             // Decoding is for the log only. If it fails, the raw string is logged instead.
             try {
                 Logger.d("Not JalvaTo link : " + URLDecoder.decode(deepLink.toString(), "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Logger.d("Not JalvaTo link : " + deepLink.toString());
             }
         }
