@@ -97,16 +97,16 @@ class LinkHandler {
             session.setTransactionId(transactionId);
             session.setSimplelinkToken(deepLinkUri.getToken());
 
-            // The source name becomes the key and the literal "source" the value. For example,
-            // utm_source=news stores news -> "source".
+            // The source name is stored under the key "source". For example,
+            // utm_source=news stores "source" -> news.
             if (request.data.containsKey("utm_source")) {
-                request.data.putString(request.data.getString("utm_source"), "source");
+                request.data.putString("source", request.data.getString("utm_source"));
             } else {
                 // url has the form "/host/path", so "/go/abc" splits to ["", "go", "abc"] and
                 // stores abc.
                 String[] urlTokens = request.url.split("/");
                 if (urlTokens.length > 1) {
-                    request.data.putString(urlTokens[urlTokens.length - 1], "source");
+                    request.data.putString("source", urlTokens[urlTokens.length - 1]);
                 }
             }
 
