@@ -65,7 +65,12 @@ public class Session {
     public void load(Context context) {
         if(preferenceFile.exists()) {
             try {
-                props.load(new FileInputStream(preferenceFile));
+                FileInputStream in = new FileInputStream(preferenceFile);
+                try {
+                    props.load(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 Logger.e("Failed to load existing session.", e);
             }
@@ -142,7 +147,12 @@ public class Session {
                     // one more save.
                     saveStarted = false;
                     Logger.d("Saving session data...");
-                    props.store(new FileOutputStream(preferenceFile), null);
+                    FileOutputStream out = new FileOutputStream(preferenceFile);
+                    try {
+                        props.store(out, null);
+                    } finally {
+                        out.close();
+                    }
                 } catch (Exception e) {
                     Logger.e("Failed to save preferences.", e);
                 }
