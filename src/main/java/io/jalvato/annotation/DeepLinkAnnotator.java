@@ -23,6 +23,7 @@ public class DeepLinkAnnotator {
             PackageManager pm = context.getPackageManager();
             ActivityInfo[] activities = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
             for (ActivityInfo info : activities) {
+                try {
                 // The class is loaded without running its static initializers.
                 Class<?> clazz = Class.forName(info.name, false, context.getClassLoader());
                 DeepLink deepLink = clazz.getAnnotation(DeepLink.class);
@@ -34,7 +35,9 @@ public class DeepLinkAnnotator {
                         Logger.d("Found @DeepLink activity : %s => %s", value, clazz.getSimpleName());
                     }
                 }
-
+                } catch (Exception e) {
+                    Logger.e("Failed to register an activity.", e);
+                }
             }
         } catch (Exception e) {
             Logger.e("Failed to register an activity.", e);
