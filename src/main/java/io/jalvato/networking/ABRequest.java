@@ -63,6 +63,8 @@ public class ABRequest {
      */
     public void callAsync(final Callback callback) {
         new AsyncTask<ABRequest, Void, ABResponse>() {
+            private boolean retryDispatched = false;
+
             @Override
             protected ABResponse doInBackground(ABRequest... params) {
                 ABRequest request = params[0];
@@ -90,15 +92,18 @@ public class ABRequest {
                             } else {
                                 Logger.d("Internal server error occured. Trying again to SQS...");
                                 retryingToSecondaryServer = true;
+                                retryDispatched = true;
                                 // The resend runs as a new AsyncTask on this same object. This
                                 // task still returns its response, but onPostExecute skips the
-                                // callback while the flag is set.
+                                // callback once the resend has been dispatched.
                                 callAsync(callback);
                             }
                         } else {
                             if(retryingToSecondaryServer)
                                 retryingToSecondaryServer = false;
                         }
+                    } else {
+                        retryingToSecondaryServer = false;
                     }
 
                     return response;
@@ -111,8 +116,8 @@ public class ABRequest {
 
             @Override
             protected void onPostExecute(ABResponse response) {
-                // The callback is not called for 204 or while a secondary retry is pending.
-                if(retryingToSecondaryServer) return;
+                // The callback is not called for 204 or when this task handed off to a secondary retry.
+                if(retryDispatched) return;
                 if(response.status == 204) return;
                 callback.done(ABRequest.this, response);
             }
