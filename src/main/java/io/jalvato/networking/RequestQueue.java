@@ -32,6 +32,7 @@ public class RequestQueue {
         // This shares the "ab_session" preferences that Session migrates from and then clears.
         prefs = context.getSharedPreferences("ab_session", Context.MODE_PRIVATE);
         cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        loadOfflineQueue();
     }
 
     public static RequestQueue getInstance() {
