@@ -103,6 +103,9 @@ public class DeviceInfo {
         Cursor c =
                 context.getContentResolver().query(ATTRIBUTION_ID_CONTENT_URI, projection, null, null, null);
         if (c == null || !c.moveToFirst()) {
+            if (c != null) {
+                c.close();
+            }
             return;
         }
         String attributionId = c.getString(c.getColumnIndex(ATTRIBUTION_ID_COLUMN_NAME));
