@@ -12,8 +12,10 @@ public class ServerRequestQueue {
     public void enqueue(ServerRequest request) {
         if (requests == null)
             requests = new ArrayList<ServerRequest>();
-        requests.add(request);
-        startRequestThread();
+        synchronized (requests) {
+            requests.add(request);
+            startRequestThread();
+        }
     }
 
     /**
@@ -22,21 +24,25 @@ public class ServerRequestQueue {
     public void enqueue(ServerRequest request, boolean isFirst) {
         if (requests == null)
             requests = new ArrayList<ServerRequest>();
-        if (isFirst)
-            requests.add(0, request);
-        else
-            requests.add(request);
+        synchronized (requests) {
+            if (isFirst)
+                requests.add(0, request);
+            else
+                requests.add(request);
 
-        startRequestThread();
+            startRequestThread();
+        }
     }
 
     /**
      * Returns null when the queue is empty, which makes the request thread exit.
      */
     public ServerRequest dequeue() {
-        if (requests != null && requests.size() > 0) {
+        if (requests != null) {
             synchronized (requests) {
-                return requests.remove(0);
+                if (requests.size() > 0)
+                    return requests.remove(0);
+                requestThread = null;
             }
         }
         return null;
@@ -76,6 +82,9 @@ public class ServerRequestQueue {
      * Called by the thread as it exits, so the next enqueue starts a fresh one.
      */
     public void clearThread(Thread thread) {
-        requestThread = null;
+        synchronized (requests) {
+            if (requestThread == thread)
+                requestThread = null;
+        }
     }
 }
