@@ -100,8 +100,10 @@ public class ServerRequestThread extends Thread {
                 }
             }
             // Cancelled requests are dropped without any listener callback.
-            if (serverRequest.getRequestState() == ServerRequest.STATE.CANCELED)
+            if (serverRequest.getRequestState() == ServerRequest.STATE.CANCELED) {
+                compleated = true;
                 continue;
+            }
 
             sendRequestStarted(serverRequest);
             compleated = doProcessRequest(serverRequest);
@@ -241,11 +243,9 @@ public class ServerRequestThread extends Thread {
             }
         }
         if (cookies != null) {
-            String temp = "";
             for (int i = 0; i < cookies.size(); i++) {
-                temp += cookies.get(i);
+                cookieManager.setCookie(url, (String) cookies.get(i));
             }
-            cookieManager.setCookie(url, temp);
         }
     }
 
