@@ -23,6 +23,7 @@ public class DirectCheckWorker extends ServerRequestWorker
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 
 		request.setResult(item);
