@@ -95,13 +95,22 @@ public class ImageHelper {
      */
     public Bitmap getImageBitmapFromUrl(String imageUrl) {
         Bitmap bitmap = null;
+        InputStream input = null;
         try {
             URL url = new URL(imageUrl);
-            InputStream input = url.openConnection().getInputStream();
+            input = url.openConnection().getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
