@@ -3,6 +3,7 @@ package util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -23,9 +24,9 @@ public class ProgressDialogHelper{
 			return;
 		}
 		
-		// A second show() while one is visible is ignored, so the first call's cancel settings
-		// stay.
-		if(progressDialog != null && progressDialog.isShowing()){
+		// A second show() while one is visible on a live activity is ignored, so the first call's
+		// cancel settings stay.
+		if(isShowingOnLiveActivity()){
 			return;
 		}
 		try{
@@ -43,7 +44,7 @@ public class ProgressDialogHelper{
 			return;
 		}
 		
-		if(progressDialog != null && progressDialog.isShowing()){
+		if(isShowingOnLiveActivity()){
 			return;
 		}
 		
@@ -73,10 +74,20 @@ public class ProgressDialogHelper{
 		progressDialog = null;
 	}
 	
+	private static boolean isShowingOnLiveActivity(){
+		if(progressDialog == null || !progressDialog.isShowing()){
+			return false;
+		}
+		Activity owner = progressDialog.getOwnerActivity();
+		return owner != null && !owner.isFinishing()
+				&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !owner.isDestroyed());
+	}
+	
 	private static Dialog getProgressDialog(Activity context){
 		View layout = context.getLayoutInflater().inflate(R.layout.progress_layout, null);
 
 		Dialog dialog = new Dialog(context);
+		dialog.setOwnerActivity(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	
 		final Window window = dialog.getWindow();
@@ -89,6 +100,14 @@ public class ProgressDialogHelper{
 		window.setBackgroundDrawableResource(R.drawable.transparent_img); // 레이아웃의 xml에서 주어진 사각형모양 배경이 나타나지 않도록 한다. 
 	
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
+			@Override
+			public void onDismiss(DialogInterface d){
+				if(progressDialog == d){
+					progressDialog = null;
+				}
+			}
+		});
 		dialog.setContentView(layout);
 
 		return dialog;
