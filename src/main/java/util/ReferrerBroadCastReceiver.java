@@ -68,8 +68,7 @@ public class ReferrerBroadCastReceiver extends BroadcastReceiver{
 	 * 입력 받은 값을 다른 receiver 들에게 넘겨준다.
 	 */
 	private void sendToOtherReceiver(Context context, Intent intent){
-		// Each SDK gets its own try, so one failure does not stop the next. Adjust and Google
-		// Analytics share a block, so an Adjust failure skips Google Analytics.
+		// Each SDK gets its own try, so one failure does not stop the next.
 		try{
 			DebugLogger.i("test", "ReferrerTest IGAW onReceive");
 			new IgawReceiver().onReceive(context, intent);//Igaw Receiver
@@ -83,7 +82,14 @@ public class ReferrerBroadCastReceiver extends BroadcastReceiver{
 		try{
 			DebugLogger.i("test", "ReferrerTest adjust onReceive");
 			new AdjustReferrerReceiver().onReceive(context, intent);//Adjust
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
+		
+		try{
 			new CampaignTrackingReceiver().onReceive(context, intent);//Google Analytics
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
 	}
 }
