@@ -42,11 +42,13 @@ public class SMSHelper {
 		// PendingIntent.
 		PendingIntent sentPI = PendingIntent.getBroadcast(fromActivity, 0, new Intent(SENT), 0);
 		
+		if(registerWhenSent){
 		//---when the SMS has been sent---
 		fromActivity.registerReceiver(new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context context, Intent intent){
 				// Result codes not listed here are ignored and the listener is not called.
+				fromActivity.unregisterReceiver(this);
 				switch(getResultCode()){
 				case Activity.RESULT_OK:
 					sendSMSSendResult(listener, SMSSendState.SEND_OK);
@@ -66,13 +68,15 @@ public class SMSHelper {
 				}
 			}
 		}, new IntentFilter(SENT));
+		}
 
-		PendingIntent.getBroadcast(fromActivity, 0, new Intent(DELIVERED), 0);
+		PendingIntent deliveredPI = PendingIntent.getBroadcast(fromActivity, 0, new Intent(DELIVERED), 0);
 
 		//---when the SMS has been delivered---
 		fromActivity.registerReceiver(new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context context, Intent intent){
+				fromActivity.unregisterReceiver(this);
 				switch(getResultCode()){
 				case Activity.RESULT_OK:
 					sendSMSSendResult(listener, SMSSendState.DELIVER_OK);
@@ -86,11 +90,11 @@ public class SMSHelper {
 
 		SmsManager sms = SmsManager.getDefault();
 		// When this is false, no sent intent goes out, so no SEND_* result reaches the listener.
-		// Both branches pass a null delivery intent.
+		// Both branches pass the delivery intent.
 		if(registerWhenSent){
-			sms.sendTextMessage(phoneNumber, null, message, sentPI, null);	
+			sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);	
 		}else{
-			sms.sendTextMessage(phoneNumber, null, message, null, null);	
+			sms.sendTextMessage(phoneNumber, null, message, null, deliveredPI);	
 		}
 		
 	}
