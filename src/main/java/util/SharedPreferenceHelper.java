@@ -151,6 +151,9 @@ public class SharedPreferenceHelper {
         awsKey = (String) getSharedPrefefence(AWS_KEY, 'S');
         awsKeyId = (String) getSharedPrefefence(AWS_KEYID, 'S');
         favoriteCardCount= (int)getSharedPrefefence(FAVORITE_CARD_COUNT,'I');
+        appealCardCount = (int)getSharedPrefefence(APPEAL_CARD_COUNT,'I');
+        meetingTicketCount = (int)getSharedPrefefence(MEETING_TICKET_COUNT,'I');
+        deviceId = (String) getSharedPrefefence(DEVICE_ID,'S');
         referrer = (String) getSharedPrefefence(REFERRER,'S');
         joinPurchase = (boolean) getSharedPrefefence(APP_JOIN_PURCHASE,'B');
         joinDoubleTab = (boolean) getSharedPrefefence(APP_JOIN_COMPLETE_DOUBLETAB,'B');
@@ -608,9 +611,11 @@ public class SharedPreferenceHelper {
 
     private void startAsyncTask(){
         try {
-            if(asyncTask == null || !asyncTask.isAlive()) {
-                asyncTask = new AsyncPreferences();
-                asyncTask.start();
+            synchronized (requests) {
+                if(asyncTask == null || !asyncTask.isAlive()) {
+                    asyncTask = new AsyncPreferences();
+                    asyncTask.start();
+                }
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -631,6 +636,7 @@ public class SharedPreferenceHelper {
     private PreferencesRequest dequeue() {
         synchronized (requests) {
             if (requests.size() == 0) {
+                asyncTask = null;
                 return null;
             }
             return requests.remove(0);
@@ -656,7 +662,7 @@ public class SharedPreferenceHelper {
                             editor.putBoolean(item.property, Boolean.parseBoolean(item.value.toString()));
                             break;
                         case 'S':
-                            editor.putString(item.property,  String.valueOf(item.value));
+                            editor.putString(item.property,  item.value == null ? null : String.valueOf(item.value));
                             break;
                         default:
                             editor.putString(item.property,  String.valueOf(item.value));
