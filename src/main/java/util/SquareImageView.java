@@ -1,6 +1,5 @@
 package util;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -8,7 +7,6 @@ import android.widget.ImageView;
 
 import com.belrovan.android.dokidoki2.kr.R;
 
-@SuppressLint("Recycle")
 public  class SquareImageView extends ImageView {
 	private boolean fitY = false;
 
@@ -37,7 +35,7 @@ public  class SquareImageView extends ImageView {
 			} else {
 				fitY = false;
 			}
-
+			a.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
 			fitY = false;
