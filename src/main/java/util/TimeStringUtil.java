@@ -221,7 +221,7 @@ public class TimeStringUtil {
 	public static long hourFormatToMilliseconds(final String value) {
 		// Parsed in GMT so the result is a duration from the epoch, e.g. "01:30:00" gives
 		// 5,400,000. A parse failure returns 0.
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		try {
 			Date date = sdf.parse(value);
