@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J02 sign-up by e-mail with its checks, J05 terms. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +146,10 @@ public class AccountJoinTest {
         host.click("다음");
         host.run(1000);
         addPhoto(host, 1);
+        host.click("사진 저장");
+        assertEquals(str(R.string.str_check_image), host.toast());
+        addPhoto(host, 1); // a new picture in the same slot is still one photo
+        ShadowToast.reset();
         host.click("사진 저장");
         assertEquals(str(R.string.str_check_image), host.toast());
         synchronized (state()) {

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import java.util.HashMap;
+
 import function.settings.fragment.MyProfileFragment;
 import function.settings.fragment.WakeupIdFragment;
 import function.tournament.fragment.TournamentFragment;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.ServerAPIConstants;
+import server.worker.SimpleRequestWorker;
 import util.SharedPreferenceHelper;
 
 /** The account screen (LoginInfoFragment, J41) and what it hosts: J06 log out, J07 password, J08 pause/wake, J09 leave; J48 session expiry. */
@@ -129,6 +133,18 @@ public class AccountScreenTest {
     }
 
     @Test
+    public void pausedManChoosingRestInTheLeavePopupStaysPaused() {
+        State.Member m = openAs("male");
+        host.click("button_account_rest");
+        host.run(1000);
+        host.click("popup_ok");
+        host.click("button_account_quit");
+        host.click(str(R.string.quiescence));
+        host.run(1000);
+        assertEquals("PAUSE", level(m));
+    }
+
+    @Test
     public void manLeavesFromTheThreeButtonPopup() {
         State.Member m = openAs("male");
         host.click("button_account_quit");
@@ -172,5 +188,21 @@ public class AccountScreenTest {
         host.run(2000);
         assertEquals("PAUSE", level(m));
         assertTrue(hasSession(m));
+    }
+
+    @Test
+    public void aCancelledRequestAfterARefusedOneLeavesTheQueueRunning() {
+        State.Member m = openAs("female");
+        HashMap<String, String> empty = new HashMap<>();
+        empty.put("password", "");
+        HashMap<String, String> next = new HashMap<>();
+        next.put("password", "5678");
+        new SimpleRequestWorker().request(ServerAPIConstants.URL.CHANGE_PASSWORD, empty, false, null); // refused
+        new SimpleRequestWorker().request(ServerAPIConstants.URL.CHANGE_PASSWORD, empty, false, null).cancel();
+        new SimpleRequestWorker().request(ServerAPIConstants.URL.CHANGE_PASSWORD, next, false, null);
+        host.run(2000);
+        synchronized (state()) {
+            assertEquals("5678", m.password);
+        }
     }
 }
