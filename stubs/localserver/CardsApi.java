@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not rebuilt): the endpoints of appeal and interest cards (J20, J21).
+// Stand-in for the app's backend (not rebuilt): the endpoints of appeal and interest cards.
 // Appeal cards (State.appealCards): each ACTIVE member of the other gender is dealt once to a member as
 // a card to rate (seeded members at start, later members when the list is asked for); a rating marks the
 // card done with its score. Interest cards (State.interestCards, "from" likes "to"): made by a rating of

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not rebuilt): the endpoints of chat rooms, messages, friends (J22-J25).
+// Stand-in for the app's backend (not rebuilt): the endpoints of chat rooms, messages, friends.
 // Rooms are State.couples (made by matches and accepted direct requests). A room starts closed: either
 // member opens it with hearts for one day or without limit (/chat/create), an expired one-day room is
 // extended (/chat/extend). A sent message is written into the Firebase database stand-in as the app

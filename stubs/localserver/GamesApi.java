@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (not rebuilt): the endpoints of live rooms, meeting room, pick-me game,
-// real-time members (J26-J29), and the real-time list in the Firebase database stand-in, written at
+// real-time members, and the real-time list in the Firebase database stand-in, written at
 // each login (loggedIn): each node is the list one gender reads (women read dng_realtime_female, which
 // holds men; men read dng_realtime, which holds women).
 //

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not rebuilt): the endpoints of lounge, tournament, results, profiles, rating, direct requests, reports (J10-J19).
+// Stand-in for the app's backend (not rebuilt): the endpoints of lounge, tournament, results, profiles, rating, direct requests, reports.
 // Lounge: each day a member gets round-1 meetings made of pairs of stored ACTIVE members of the other gender;
 // whoever chose the member comes back to them in a round-2 meeting (with a second chooser, else another
 // member), where choosing a chooser makes a couple (State.couples). A loser of a meeting can send a retry offer,

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not rebuilt): the endpoints of my profile, notices, feedback, push settings, alarms (J35-J40).
+// Stand-in for the app's backend (not rebuilt): the endpoints of my profile, notices, feedback, push settings, alarms.
 // /profile/detail/{uid} (0 = the session's member) answers any member's profile from its fields and
 // member.profile (hello, job, stature, area_detail, question, prefer_age_lower/upper, the keywords
 // personality/appearance/hobby/liking/idealtype, the push flags r_* as "true"/"false", default "true");

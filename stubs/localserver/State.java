@@ -66,7 +66,7 @@ public class State {
         public long time;
     }
 
-    /** A direct date request from one member to another (J18); status WAITING, COUPLE, REJECT or EXPIRED. */
+    /** A direct date request from one member to another; status WAITING, COUPLE, REJECT or EXPIRED. */
     public static class DirectRequest {
         public int id, from, to, coupleId;
         public String type = "", comment = "", status = "WAITING";
@@ -105,7 +105,7 @@ public class State {
     public final List<Stat> stats = new ArrayList<Stat>();
     public final List<String[]> referrers = new ArrayList<String[]>(); // {referrer, unique_device_id}
 
-    /** A chat room between two members, made by a match or an accepted direct request (chat area, J22-J25). */
+    /** A chat room between two members, made by a match or an accepted direct request. */
     public static class Couple {
         public String coupleId; // numeric text (the app parses it as a number)
         public int uid1, uid2, owner; // owner: who opened the room, 0 while nobody has

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not rebuilt): the endpoints of store items, purchases, heart history (J30-J34).
+// Stand-in for the app's backend (not rebuilt): the endpoints of store items, purchases, heart history.
 // /item/list answers the catalogue below with the member's subscription and live meeting tickets;
 // /item/buy/heart takes a Play receipt (hearts, tickets or the package subscription) once per purchase
 // token; /item/heart/use/list pages through State.heartUses, newest first.

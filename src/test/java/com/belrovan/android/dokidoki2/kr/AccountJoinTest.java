@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J02 sign-up by e-mail with its checks, J05 terms. */
+/** Sign-up by e-mail with its checks, and the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJoinTest {
 

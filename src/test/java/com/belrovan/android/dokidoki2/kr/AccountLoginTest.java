@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J03 sign-in with Facebook, Naver and Kakao (stand-ins), J04 e-mail log-in with its checks. */
+/** Sign-in with Facebook, Naver and Kakao (stand-ins), and e-mail log-in with its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

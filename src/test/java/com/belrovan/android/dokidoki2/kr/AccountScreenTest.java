@@ -31,7 +31,7 @@ import server.ServerAPIConstants;
 import server.worker.SimpleRequestWorker;
 import util.SharedPreferenceHelper;
 
-/** The account screen (LoginInfoFragment, J41) and what it hosts: J06 log out, J07 password, J08 pause/wake, J09 leave; J48 session expiry. */
+/** The account screen (LoginInfoFragment) and what it hosts: log out, password, pause/wake, leave; session expiry and the request queue. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreenTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20 appeal cards and J21 interest cards, from the log-in through the tabs; each on its own new members. */
+/** Appeal cards and interest cards, from the log-in through the tabs; each on its own new members. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsJobsTest {
 
@@ -69,7 +69,7 @@ public class CardsJobsTest {
     }
 
     @Test
-    public void j20RatesAppealCardsSendsARequestAndEndsAtInterestCards() {
+    public void ratesAppealCardsSendsARequestAndEndsAtInterestCards() {
         State.Member me = member("C20F", "female", 100);
         tab(me, "button_estimation");
         State.Member first = st.memberByNickname(text("tv_name"));
@@ -150,7 +150,7 @@ public class CardsJobsTest {
     }
 
     @Test
-    public void j21OpensAClosedInterestCardForHeartsThenItsProfile() {
+    public void opensAClosedInterestCardForHeartsThenItsProfile() {
         State.Member me = member("C21M", "male", 100);
         State.Member liker = likes(me, "C21F");
         tab(me, "button_favorite_card");
@@ -170,7 +170,7 @@ public class CardsJobsTest {
     }
 
     @Test
-    public void j21TooFewHeartsShowsTheEmptyHeartPopup() {
+    public void tooFewHeartsShowsTheEmptyHeartPopup() {
         State.Member me = member("C22M", "male", 3);
         State.Member liker = likes(me, "C22F");
         tab(me, "button_favorite_card");

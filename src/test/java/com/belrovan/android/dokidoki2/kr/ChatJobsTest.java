@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22-J25, J42, J43: chat rooms, chat, friends, pushes and badges, each test with its own members and rooms. */
+/** Chat rooms, chat, friends, pushes and badges, each test with its own members and rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -146,7 +146,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j22RoomListShowsUnreadCountsAndDeletesARoom() throws Exception {
+    public void roomListShowsUnreadCountsAndDeletesARoom() throws Exception {
         State.Member me = member("female"), a = member("male"), b = member("male");
         State.Couple withA = room(me, a, true);
         State.Couple withB = room(me, b, false);
@@ -177,7 +177,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j22UnusedRoomIOpenedIsRefunded() {
+    public void unusedRoomIOpenedIsRefunded() {
         State.Member me = member("male"), a = member("female");
         State.Couple c = room(me, a, false);
         synchronized (st) {
@@ -200,7 +200,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j23OpeningANewRoomCostsHearts() {
+    public void openingANewRoomCostsHearts() {
         State.Member me = member("male"), a = member("female");
         State.Couple c = room(me, a, false);
         openMessages(me);
@@ -218,7 +218,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j23AnExpiredRoomIsExtended() {
+    public void anExpiredRoomIsExtended() {
         State.Member me = member("female"), a = member("male");
         State.Couple c = room(me, a, false);
         synchronized (st) {
@@ -240,7 +240,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j24ChatShowsHistoryLiveMessagesAndSends() throws Exception {
+    public void chatShowsHistoryLiveMessagesAndSends() throws Exception {
         State.Member me = member("female"), a = member("male");
         State.Couple c = room(me, a, true);
         say(a, c, "예전 메시지");
@@ -263,7 +263,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j24MoreThan500CharactersShowsTheLimitDialog() {
+    public void moreThan500CharactersShowsTheLimitDialog() {
         State.Member me = member("female"), a = member("male");
         State.Couple c = room(me, a, true);
         openMessages(me);
@@ -281,7 +281,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j24FailedSendsAreKeptThenDeletedOrResent() {
+    public void failedSendsAreKeptThenDeletedOrResent() {
         State.Member me = member("female"), a = member("male");
         State.Couple c = room(me, a, true);
         openMessages(me);
@@ -315,9 +315,9 @@ public class ChatJobsTest {
         }
     }
 
-    /** J25: the Messages tab's friends list; removing a friend reloads the rooms without theirs. */
+    /** The Messages tab's friends list; removing a friend reloads the rooms without theirs. */
     @Test
-    public void j25FriendListRemovesAFriend() {
+    public void friendListRemovesAFriend() {
         State.Member me = member("female"), a = member("male"), b = member("male");
         State.Couple withA = room(me, a, false);
         room(me, b, true);
@@ -344,7 +344,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j42PushesNotifyAndATapOpensTheRoom() {
+    public void pushesNotifyAndATapOpensTheRoom() {
         State.Member me = member("female"), a = member("male");
         State.Couple c = room(me, a, true);
         login(me);
@@ -372,7 +372,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j43BadgesComeFromTheServerTheDatabaseAndPushes() throws Exception {
+    public void badgesComeFromTheServerTheDatabaseAndPushes() throws Exception {
         State.Member me = member("female"), a = member("male");
         say(a, room(me, a, true), "읽지 않은 메시지");
         synchronized (st) {

@@ -20,7 +20,7 @@ import function.tournament.fragment.UserProfileFragment;
 import localserver.GamesApi;
 import localserver.State;
 
-/** J26-J29: the games tab (live rooms, meeting room, pick-me game, real-time members) against the stand-in server. */
+/** The games tab (live rooms, meeting room, pick-me game, real-time members) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesJobsTest {
 
@@ -57,7 +57,7 @@ public class GamesJobsTest {
     }
 
     @Test
-    public void j26JoinALiveRoomForHearts() {
+    public void joinALiveRoomForHearts() {
         synchronized (state) {
             state.member(101).liveMeetingTickets = 0; // no ticket: the join is paid in hearts
         }
@@ -76,7 +76,7 @@ public class GamesJobsTest {
     }
 
     @Test
-    public void j27PickAMemberAndBecomeACouple() {
+    public void pickAMemberAndBecomeACouple() {
         openGames();
         tap("layout_alvolin");
         tap(str(R.string.meeting_start_title));
@@ -96,7 +96,7 @@ public class GamesJobsTest {
     }
 
     @Test
-    public void j28PickMeRoundLockedProfileHistoryAndGuide() {
+    public void pickMeRoundLockedProfileHistoryAndGuide() {
         openGames();
         tap("layout_pickme");
         tap("layout_start_game");
@@ -133,7 +133,7 @@ public class GamesJobsTest {
     }
 
     @Test
-    public void j29RealTimeMembersStartOpenAndExtend() throws Exception {
+    public void realTimeMembersStartOpenAndExtend() throws Exception {
         State.Member other;
         synchronized (state) { // a man no one has opened yet
             other = state.addMember("rt" + System.nanoTime() + "@dating-app.example", "1234", "RT" + System.nanoTime() % 100000, "male", "29", "서울", "보통");

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01: the launch chain from IntroActivity against the stand-in server's /config. */
+/** The launch chain from IntroActivity against the stand-in server's /config. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -32,7 +32,7 @@ import util.ApplicationManageUtil;
 import util.LogInHelper;
 import util.SharedPreferenceHelper;
 
-/** J44-J46: the install referrer, profile links (SchemeActivity) and tracker links (io.jalvato). */
+/** The install referrer, profile links (SchemeActivity) and tracker links (io.jalvato). */
 @RunWith(RobolectricTestRunner.class)
 public class LinksJobsTest {
 

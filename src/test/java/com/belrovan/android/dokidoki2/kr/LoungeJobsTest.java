@@ -21,12 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J10-J19: the lounge tab of TabFragmentActivity and the screens it opens, against the stand-in server. */
+/** The lounge tab of TabFragmentActivity and the screens it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoungeJobsTest extends LoungeBase {
 
     @Test
-    public void j10LoungeShowsDailyHeartNoticeAndRounds() {
+    public void loungeShowsDailyHeartNoticeAndRounds() {
         st.member(101).lastDailyDay = null;
         State.Notice notice = new State.Notice();
         notice.title = "점검 안내";
@@ -43,7 +43,7 @@ public class LoungeJobsTest extends LoungeBase {
     }
 
     @Test
-    public void j10ReadyMemberSeesTheRegisterPhotoLayout() {
+    public void readyMemberSeesTheRegisterPhotoLayout() {
         st.member(103).level = "READY";
         host.launchLoggedIn("f3@dating-app.example", "1234");
         assertNotNull(view("lounge_waiting_layout"));
@@ -52,7 +52,7 @@ public class LoungeJobsTest extends LoungeBase {
     }
 
     @Test
-    public void j11PlayRoundsAndSeeTheMatch() {
+    public void playRoundsAndSeeTheMatch() {
         for (int man = 104; man <= 106; man++) LoungeApi.seedChoice(st, man, 101, 102);
         host.launchLoggedIn(F1, "1234");
         assertEquals(4, rows());
@@ -71,7 +71,7 @@ public class LoungeJobsTest extends LoungeBase {
     }
 
     @Test
-    public void j12MoreMatchesAreAppended() {
+    public void moreMatchesAreAppended() {
         host.launchLoggedIn(F1, "1234");
         assertEquals(2, rows());
         tap("layout_custom_meeting");
@@ -82,7 +82,7 @@ public class LoungeJobsTest extends LoungeBase {
     }
 
     @Test
-    public void j13AnswerARetryOffer() {
+    public void answerARetryOffer() {
         LoungeApi.seedChoice(st, 104, 101, 102);
         LoungeApi.addMeeting(104, 5, 102, 0).retryMessage = "한 번 더 기회를 주세요";
         host.launchLoggedIn("m1@dating-app.example", "1234");
@@ -93,7 +93,7 @@ public class LoungeJobsTest extends LoungeBase {
     }
 
     @Test
-    public void j14AdsGiveHearts() {
+    public void adsGiveHearts() {
         host.launchLoggedIn(F1, "1234");
         Host.click(view("imageview_cpc"));
         Activity tabs = host.current();
@@ -117,7 +117,7 @@ public class LoungeJobsTest extends LoungeBase {
     }
 
     @Test
-    public void j15ResultsAndWaitingList() {
+    public void resultsAndWaitingList() {
         LoungeApi.seedChoice(st, 104, 101, 102);
         LoungeApi.seedChoice(st, 105, 102, 101);
         LoungeApi.seedChoice(st, 101, 106, 104);
@@ -138,7 +138,7 @@ public class LoungeJobsTest extends LoungeBase {
     }
 
     @Test
-    public void j16ViewAProfileAndPayForItsAlbum() {
+    public void viewAProfileAndPayForItsAlbum() {
         openFirstProfile();
         assertEquals("M1 (28세, 서울)", text("textview_info"));
         tap("imageview_lock2");
@@ -149,7 +149,7 @@ public class LoungeJobsTest extends LoungeBase {
     }
 
     @Test
-    public void j17StarRateAndOpenARecommendation() {
+    public void starRateAndOpenARecommendation() {
         State.Member m4 = new State.Member();
         m4.uid = 900;
         m4.nickname = "M4";
@@ -172,7 +172,7 @@ public class LoungeJobsTest extends LoungeBase {
     }
 
     @Test
-    public void j18SendAndAnswerDirectRequests() {
+    public void sendAndAnswerDirectRequests() {
         State.DirectRequest asked = new State.DirectRequest();
         asked.id = 77;
         asked.from = 105;
@@ -199,7 +199,7 @@ public class LoungeJobsTest extends LoungeBase {
     }
 
     @Test
-    public void j19ReportAUser() {
+    public void reportAUser() {
         openFirstProfile();
         tap("textview_report");
         tap("layout_report_reasondetail01");

@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J35-J40: my profile, photos, notices, feedback, push settings and the alarm box, from the title photo. */
+/** My profile, photos, notices, feedback, push settings and the alarm box, from the title photo. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

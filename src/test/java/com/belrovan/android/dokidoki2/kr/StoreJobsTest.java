@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30-J34: the store, purchases (unpaid; paid only through TestPlay below), offerwalls, heart history. */
+/** The store, purchases (unpaid; paid only through TestPlay below), offerwalls, heart history. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 
