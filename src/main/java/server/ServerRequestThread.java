@@ -187,7 +187,7 @@ public class ServerRequestThread extends Thread {
             String rtCode = serverRequest.getRTCode();
             // These codes set retryCount to 1, so an unhandled response ends the request instead
             // of being resent.
-            if (!TextUtils.isEmpty(rtCode) && (rtCode.equals("20") || rtCode.equals("6") || rtCode.equals("53"))) {
+            if (!TextUtils.isEmpty(rtCode) && (rtCode.equals(ServerAPIConstants.SERVER_RETURN_CODE.HEART_NEED) || rtCode.equals(ServerAPIConstants.SERVER_RETURN_CODE.KEYWORD_FILTERING) || rtCode.equals(ServerAPIConstants.SERVER_RETURN_CODE.ALREADY_SELECTED_TOURNAMENT))) {
                 retryCount = 1;
             }
 
@@ -214,7 +214,7 @@ public class ServerRequestThread extends Thread {
      */
     public boolean isSessionExpired(ServerRequest request) {
         // 서버 통신시 세션 에러 로그인 실패 코드인 경우 오토로그인을 시도
-        if ("1".equalsIgnoreCase(request.getRTCode()) && startAutoLogin() != null) {
+        if (ServerAPIConstants.SERVER_RETURN_CODE.SESSION_EXPIRE.equalsIgnoreCase(request.getRTCode()) && startAutoLogin() != null) {
             GAHelper.sendEvent("LOGIN", "RETURN");
             // Cleared so the requeued request is judged only on its next response.
             request.setRTCode("");

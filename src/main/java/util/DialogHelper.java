@@ -49,6 +49,7 @@ import function.tournament.fragment.UserProfileFragment;
 
 import java.util.ArrayList;
 
+import server.ServerAPIConstants;
 import server.ServerRequest;
 
 public class DialogHelper {
@@ -78,8 +79,8 @@ public class DialogHelper {
      * Both cancelling and confirming end the process. Because the popup is cancelable, the back
      * key also kills the app.
      */
-    public void showServerWorkingPopup(final Activity activity, String code) {
-        showConfirmDialog(activity, mContext.getString(R.string.str_2a_confirm), code, true, new DialogInterface.OnCancelListener() {
+    public void showServerWorkingPopup(final Activity activity, String message) {
+        showConfirmDialog(activity, mContext.getString(R.string.str_2a_confirm), message, true, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 ApplicationManageUtil.killMyProcess();
@@ -111,9 +112,9 @@ public class DialogHelper {
             // Code "20" sends the user toward the store. Code "40" asks for a profile photo. Code
             // "42" shows the server message. Code "41" is deliberately silent. Any other code
             // shows the message if there is one.
-            if ("20".equals(rtCode)) {
+            if (ServerAPIConstants.SERVER_RETURN_CODE.HEART_NEED.equals(rtCode)) {
                 showHeartEmptyPopup(activity, rtMessage);
-            } else if ("40".equals(rtCode)) {
+            } else if (ServerAPIConstants.SERVER_RETURN_CODE.WAITING_MEMBER.equals(rtCode)) {
 
                 try {
                     // Only TabFragmentActivity can open MyProfileFragment in place. Any other
@@ -132,9 +133,9 @@ public class DialogHelper {
                     showConfirmPopup(activity, activity.getString(R.string.str_guide_popup), listener);
                 }
 
-            } else if ("42".equals(rtCode)) {
+            } else if (ServerAPIConstants.SERVER_RETURN_CODE.BLOCK_MEMBER.equals(rtCode)) {
                 showConfirmPopup(activity, rtMessage, listener);
-            } else if ("41".equals(rtCode)) {
+            } else if (ServerAPIConstants.SERVER_RETURN_CODE.REST_MEMBER.equals(rtCode)) {
                 // code 41 shows no popup
             } else {
                 // With no message to show, the listener runs at once with a null view, so callers

@@ -36,7 +36,7 @@ public class GetInterestCardListWorker extends ServerRequestWorker
 		catch(Exception e){ }
 		
 		ArrayList<InterestCard> likeMeList = new ArrayList<InterestCard>();
-		ArrayList<InterestCard> hilikeMeList = new ArrayList<InterestCard>();
+		ArrayList<InterestCard> highCardList = new ArrayList<InterestCard>();
 		try
 		{
 			// Both arrays are required. If either is missing, the method returns false with no
@@ -82,11 +82,11 @@ public class GetInterestCardListWorker extends ServerRequestWorker
 					card.setDday(JSONParseHelper.getJSONStringValue(item, "dday"));
 					card.setLikeYou(false);
 					card.setCardType(FavoriteCardListFragment.CARD_TYPE.ILIKE);
-					hilikeMeList.add(card);
+					highCardList.add(card);
 				}
 			}
 			
-			request.setResult(new InterestCardListData(likeMeList, hilikeMeList));
+			request.setResult(new InterestCardListData(likeMeList, highCardList));
 			return true;
 		}
 		catch(JSONException e)

@@ -25,13 +25,13 @@ public class GetMeetingRoomListWorker extends ServerRequestWorker {
 		try 
 		{
 			ArrayList<Object> meetingRoomList = new ArrayList<Object>();
-			JSONArray myCoupleList = transactionRawData.getJSONArray("meetingList");
+			JSONArray meetingListJson = transactionRawData.getJSONArray("meetingList");
 			
-			if(myCoupleList != null && myCoupleList.length() > 0)
+			if(meetingListJson != null && meetingListJson.length() > 0)
 			{
-				for(int i = 0; i < myCoupleList.length(); i++)
+				for(int i = 0; i < meetingListJson.length(); i++)
 				{
-					JSONObject jmr = myCoupleList.getJSONObject(i);
+					JSONObject jmr = meetingListJson.getJSONObject(i);
 					// Whatever getMeetingRoom returns, including null, is added unchecked.
 					MeetingRoom dMeetingRoom = MeetingRoom.getMeetingRoom(jmr);
 					

@@ -87,20 +87,20 @@ public class GetPlayMeetingListWorker extends ServerRequestWorker {
             }
             // getJSONArray throws when the key is absent. That fails the whole parse before
             // tournaments and ads are read.
-            JSONArray jSONArray = jSONObject.getJSONArray("directMeetingList");
-            if (jSONArray != null && jSONArray.length() > 0) {
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+            JSONArray directMeetingArray = jSONObject.getJSONArray("directMeetingList");
+            if (directMeetingArray != null && directMeetingArray.length() > 0) {
+                for (int i = 0; i < directMeetingArray.length(); i++) {
+                    JSONObject directMeetingJson = directMeetingArray.getJSONObject(i);
                     DirectMeeting directMeeting = new DirectMeeting();
 
                     // close_time is required per entry. A missing or non-numeric value fails the
                     // whole parse.
-                    directMeeting.setCloseTime(jSONObject2.getLong("close_time"));
-                    directMeeting.setNickName(JSONParseHelper.getJSONStringValue(jSONObject2,"nickname"));
-                    directMeeting.setMdUid(JSONParseHelper.getJSONStringValue(jSONObject2,"md_uid"));
-                    directMeeting.setPicImageName(JSONParseHelper.getJSONStringValue(jSONObject2,"pic_thumb_1"));
-                    directMeeting.setMdIndex(JSONParseHelper.getJSONStringValue(jSONObject2,"md_idx"));
-                    directMeeting.setLevel(User.LEVEL.getLevel(JSONParseHelper.getJSONStringValue(jSONObject2,"level")));
+                    directMeeting.setCloseTime(directMeetingJson.getLong("close_time"));
+                    directMeeting.setNickName(JSONParseHelper.getJSONStringValue(directMeetingJson,"nickname"));
+                    directMeeting.setMdUid(JSONParseHelper.getJSONStringValue(directMeetingJson,"md_uid"));
+                    directMeeting.setPicImageName(JSONParseHelper.getJSONStringValue(directMeetingJson,"pic_thumb_1"));
+                    directMeeting.setMdIndex(JSONParseHelper.getJSONStringValue(directMeetingJson,"md_idx"));
+                    directMeeting.setLevel(User.LEVEL.getLevel(JSONParseHelper.getJSONStringValue(directMeetingJson,"level")));
 
                     // itemList is not cleared here, so a second parse on the same worker appends
                     // to the earlier items.
@@ -108,47 +108,47 @@ public class GetPlayMeetingListWorker extends ServerRequestWorker {
 
                 }
             }
-            JSONArray jSONArray2 = jSONObject.getJSONArray("meetingList");
-            if (jSONArray2 != null && jSONArray2.length() > 0) {
-                for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
-                    JSONObject jSONObject3 = jSONArray2.getJSONObject(i2);
+            JSONArray meetingArray = jSONObject.getJSONArray("meetingList");
+            if (meetingArray != null && meetingArray.length() > 0) {
+                for (int i = 0; i < meetingArray.length(); i++) {
+                    JSONObject meetingJson = meetingArray.getJSONObject(i);
                     Tournament tournament = new Tournament();
 
-                    tournament.setMeeting_idx(JSONParseHelper.getJSONStringValue(jSONObject3,"meeting_idx"));
-                    tournament.setLoungeDate(JSONParseHelper.getJSONStringValue(jSONObject3,"loungeDate"));
-                    tournament.setRound(JSONParseHelper.getJSONStringValue(jSONObject3,"round"));
-                    tournament.setUid(JSONParseHelper.getJSONStringValue(jSONObject3,"uid"));
-                    tournament.setUser1_uid(JSONParseHelper.getJSONStringValue(jSONObject3,"user1_uid"));
-                    tournament.setUser2_uid(JSONParseHelper.getJSONStringValue(jSONObject3,"user2_uid"));
-                    tournament.setUser1_level(User.LEVEL.getLevel(JSONParseHelper.getJSONStringValue(jSONObject3,"user1_level")));
-                    tournament.setUser2_level(User.LEVEL.getLevel(JSONParseHelper.getJSONStringValue(jSONObject3,"user2_level")));
-                    tournament.setUser1_nickname(JSONParseHelper.getJSONStringValue(jSONObject3,"user1_nickname"));
-                    tournament.setUser2_nickname(JSONParseHelper.getJSONStringValue(jSONObject3,"user2_nickname"));
-                    tournament.setUser1_pic(JSONParseHelper.getJSONStringValue(jSONObject3,"user1_pic_path"));
-                    tournament.setUser2_pic(JSONParseHelper.getJSONStringValue(jSONObject3,"user2_pic_path"));
+                    tournament.setMeeting_idx(JSONParseHelper.getJSONStringValue(meetingJson,"meeting_idx"));
+                    tournament.setLoungeDate(JSONParseHelper.getJSONStringValue(meetingJson,"loungeDate"));
+                    tournament.setRound(JSONParseHelper.getJSONStringValue(meetingJson,"round"));
+                    tournament.setUid(JSONParseHelper.getJSONStringValue(meetingJson,"uid"));
+                    tournament.setUser1_uid(JSONParseHelper.getJSONStringValue(meetingJson,"user1_uid"));
+                    tournament.setUser2_uid(JSONParseHelper.getJSONStringValue(meetingJson,"user2_uid"));
+                    tournament.setUser1_level(User.LEVEL.getLevel(JSONParseHelper.getJSONStringValue(meetingJson,"user1_level")));
+                    tournament.setUser2_level(User.LEVEL.getLevel(JSONParseHelper.getJSONStringValue(meetingJson,"user2_level")));
+                    tournament.setUser1_nickname(JSONParseHelper.getJSONStringValue(meetingJson,"user1_nickname"));
+                    tournament.setUser2_nickname(JSONParseHelper.getJSONStringValue(meetingJson,"user2_nickname"));
+                    tournament.setUser1_pic(JSONParseHelper.getJSONStringValue(meetingJson,"user1_pic_path"));
+                    tournament.setUser2_pic(JSONParseHelper.getJSONStringValue(meetingJson,"user2_pic_path"));
 
-                    tournament.setUser1_area(JSONParseHelper.getJSONStringValue(jSONObject3,"user1_area"));
-                    tournament.setUser2_area(JSONParseHelper.getJSONStringValue(jSONObject3,"user2_area"));
-                    tournament.setUser1_age(JSONParseHelper.getJSONStringValue(jSONObject3,"user1_age"));
-                    tournament.setUser2_age(JSONParseHelper.getJSONStringValue(jSONObject3,"user2_age"));
-                    tournament.setUser1_stature(JSONParseHelper.getJSONStringValue(jSONObject3,"user1_stature"));
-                    tournament.setUser2_stature(JSONParseHelper.getJSONStringValue(jSONObject3,"user2_stature"));
-                    tournament.setUser1_body_style(JSONParseHelper.getJSONStringValue(jSONObject3,"user1_body_style"));
-                    tournament.setUser2_body_style(JSONParseHelper.getJSONStringValue(jSONObject3,"user2_body_style"));
-                    tournament.setUser1_job(JSONParseHelper.getJSONStringValue(jSONObject3,"user1_job"));
-                    tournament.setUser2_job(JSONParseHelper.getJSONStringValue(jSONObject3,"user2_job"));
+                    tournament.setUser1_area(JSONParseHelper.getJSONStringValue(meetingJson,"user1_area"));
+                    tournament.setUser2_area(JSONParseHelper.getJSONStringValue(meetingJson,"user2_area"));
+                    tournament.setUser1_age(JSONParseHelper.getJSONStringValue(meetingJson,"user1_age"));
+                    tournament.setUser2_age(JSONParseHelper.getJSONStringValue(meetingJson,"user2_age"));
+                    tournament.setUser1_stature(JSONParseHelper.getJSONStringValue(meetingJson,"user1_stature"));
+                    tournament.setUser2_stature(JSONParseHelper.getJSONStringValue(meetingJson,"user2_stature"));
+                    tournament.setUser1_body_style(JSONParseHelper.getJSONStringValue(meetingJson,"user1_body_style"));
+                    tournament.setUser2_body_style(JSONParseHelper.getJSONStringValue(meetingJson,"user2_body_style"));
+                    tournament.setUser1_job(JSONParseHelper.getJSONStringValue(meetingJson,"user1_job"));
+                    tournament.setUser2_job(JSONParseHelper.getJSONStringValue(meetingJson,"user2_job"));
 
 
-                    tournament.setUser_nickname(JSONParseHelper.getJSONStringValue(jSONObject3,"user_nickname"));
-                    tournament.setUser1_question(JSONParseHelper.getJSONStringValue(jSONObject3,"user1_question"));
-                    tournament.setUser2_question(JSONParseHelper.getJSONStringValue(jSONObject3,"user2_question"));
-                    tournament.setUser1_answer(JSONParseHelper.getJSONStringValue(jSONObject3,"user1_answer"));
-                    tournament.setUser2_answer(JSONParseHelper.getJSONStringValue(jSONObject3,"user2_answer"));
-                    tournament.setUser1_hello(JSONParseHelper.getJSONStringValue(jSONObject3,"user1_hello"));
-                    tournament.setUser2_hello(JSONParseHelper.getJSONStringValue(jSONObject3,"user2_hello"));
+                    tournament.setUser_nickname(JSONParseHelper.getJSONStringValue(meetingJson,"user_nickname"));
+                    tournament.setUser1_question(JSONParseHelper.getJSONStringValue(meetingJson,"user1_question"));
+                    tournament.setUser2_question(JSONParseHelper.getJSONStringValue(meetingJson,"user2_question"));
+                    tournament.setUser1_answer(JSONParseHelper.getJSONStringValue(meetingJson,"user1_answer"));
+                    tournament.setUser2_answer(JSONParseHelper.getJSONStringValue(meetingJson,"user2_answer"));
+                    tournament.setUser1_hello(JSONParseHelper.getJSONStringValue(meetingJson,"user1_hello"));
+                    tournament.setUser2_hello(JSONParseHelper.getJSONStringValue(meetingJson,"user2_hello"));
 
-                    tournament.setMyQuestion(JSONParseHelper.getJSONStringValue(jSONObject3,"user_question"));
-                    tournament.setRetry_message(JSONParseHelper.getJSONStringValue(jSONObject3,"retry_Message"));
+                    tournament.setMyQuestion(JSONParseHelper.getJSONStringValue(meetingJson,"user_question"));
+                    tournament.setRetry_message(JSONParseHelper.getJSONStringValue(meetingJson,"retry_Message"));
 
                     this.itemList.add(tournament);
                 }
@@ -160,10 +160,10 @@ public class GetPlayMeetingListWorker extends ServerRequestWorker {
             try {
                 JSONArray jsonArray = jSONObject.getJSONArray("adTop");
                 if (jsonArray!=null && jsonArray.length() > 0){
-                    for (int i3 = 0; i3 < jsonArray.length(); i3++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         // getAdvertise never throws, so each array entry yields exactly one ad,
                         // even a blank one.
-                        AdvertiseData item = getAdvertise(jsonArray.getJSONObject(i3));
+                        AdvertiseData item = getAdvertise(jsonArray.getJSONObject(i));
                         GetPlayMeetingListWorker.this.adTop.add(item);
                     }
 
@@ -175,8 +175,8 @@ public class GetPlayMeetingListWorker extends ServerRequestWorker {
             // The result is the worker's own itemList instance, not a copy.
             serverRequest.setResult(this.itemList);
             return true;
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             return false;
         }
     }

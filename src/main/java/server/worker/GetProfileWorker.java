@@ -88,7 +88,7 @@ public class GetProfileWorker extends ServerRequestWorker {
             JSONObject picObject = jObject.getJSONObject("picture");
             JSONObject keywordsObject = jObject.getJSONObject("keywords");
             JSONObject pushObject = jObject.getJSONObject("push");
-            JSONArray itemObject = jObject.getJSONArray("score");
+            JSONArray scoreArray = jObject.getJSONArray("score");
             // A non-numeric uid throws NumberFormatException. The JSONException catch below does
             // not handle it, so it leaves this method.
             profile.setUid(Integer.valueOf(picObject.getString("uid")));
@@ -96,14 +96,14 @@ public class GetProfileWorker extends ServerRequestWorker {
             profile.setAthority_album_preview(picObject.getString("athority_album_preview").equals("true"));
             // Items and points are parallel lists, where index i of each comes from the same
             // entry. An empty score array leaves both unset on the profile.
-            if (itemObject != null && itemObject.length() > 0) {
+            if (scoreArray != null && scoreArray.length() > 0) {
                 ArrayList<String> arrItems = new ArrayList<>();
                 ArrayList<String> arrPoint = new ArrayList<>();
-                for (int i = 0; i < itemObject.length(); i++) {
+                for (int i = 0; i < scoreArray.length(); i++) {
 
-                    JSONObject obInsrt = itemObject.getJSONObject(i);
-                    arrItems.add(obInsrt.getString("item"));
-                    arrPoint.add(obInsrt.getString("score"));
+                    JSONObject scoreEntry = scoreArray.getJSONObject(i);
+                    arrItems.add(scoreEntry.getString("item"));
+                    arrPoint.add(scoreEntry.getString("score"));
                 }
 
                     profile.setScoreItem(arrItems);
@@ -133,19 +133,19 @@ public class GetProfileWorker extends ServerRequestWorker {
             // The object itself is optional. Once present, every field inside it is required, and
             // a missing field fails the whole parse.
             if(!jObject.isNull("recommend_meeting")){
-                JSONObject recommendarray = jObject.getJSONObject("recommend_meeting");
-                profile.setEvaRid(recommendarray.getString("rid"));
-                profile.setEvaUid(recommendarray.getString("uid"));
-                profile.setEvaTargetUid(recommendarray.getString("target_uid"));
-                profile.setEvaRecUid1(recommendarray.getString("rec_uid1"));
-                profile.setEvaRecUid2(recommendarray.getString("rec_uid2"));
-                profile.setEvaRecUid3(recommendarray.getString("rec_uid3"));
-                profile.setEvaRecOpen1(recommendarray.getString("rec_open_1").equals("true"));
-                profile.setEvaRecOpen2(recommendarray.getString("rec_open_2").equals("true"));
-                profile.setEvaRecOpen3(recommendarray.getString("rec_open_3").equals("true"));
-                profile.setEvaRecPic1(recommendarray.getString("rec_pic_1"));
-                profile.setEvaRecPic2(recommendarray.getString("rec_pic_2"));
-                profile.setEvaRecPic3(recommendarray.getString("rec_pic_3"));
+                JSONObject recommendJson = jObject.getJSONObject("recommend_meeting");
+                profile.setEvaRid(recommendJson.getString("rid"));
+                profile.setEvaUid(recommendJson.getString("uid"));
+                profile.setEvaTargetUid(recommendJson.getString("target_uid"));
+                profile.setEvaRecUid1(recommendJson.getString("rec_uid1"));
+                profile.setEvaRecUid2(recommendJson.getString("rec_uid2"));
+                profile.setEvaRecUid3(recommendJson.getString("rec_uid3"));
+                profile.setEvaRecOpen1(recommendJson.getString("rec_open_1").equals("true"));
+                profile.setEvaRecOpen2(recommendJson.getString("rec_open_2").equals("true"));
+                profile.setEvaRecOpen3(recommendJson.getString("rec_open_3").equals("true"));
+                profile.setEvaRecPic1(recommendJson.getString("rec_pic_1"));
+                profile.setEvaRecPic2(recommendJson.getString("rec_pic_2"));
+                profile.setEvaRecPic3(recommendJson.getString("rec_pic_3"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ public class SendChattingMessageWorker extends ServerRequestWorker {
 		try {
 			// Multiplies by 1000, e.g. "1500" becomes "1500000". If parsing fails, the original
 			// string is kept.
-			sentTime = "" + (Long.valueOf(Long.parseLong(sentTime)) * 1000L);
+			sentTime = "" + (Long.parseLong(sentTime) * 1000L);
 		} catch(Exception e) {}
 		
 		request.setResult(new String[]{sentTime, msgNum});

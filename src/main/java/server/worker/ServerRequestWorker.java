@@ -44,7 +44,7 @@ public abstract class ServerRequestWorker implements IServerRequestResponseListe
 	private static final String TAG = "ServerRequestWorker";
 
 	/**
-	 * Always queues with toBack set to true.
+	 * Always queues with isFirst set to true, so the request goes to the head of the queue.
 	 */
 	public ServerRequest request(String requestUrl, HashMap<String, String> bodyProperty, IServerRequestResultListener listener) {
 		final ServerRequest serverRequest = new ServerRequest(requestUrl, this);
@@ -54,13 +54,13 @@ public abstract class ServerRequestWorker implements IServerRequestResponseListe
 	}
 	
 	/**
-	 * toBack is passed unchanged to ServerRequestQueue.enqueue.
+	 * isFirst is passed unchanged to ServerRequestQueue.enqueue; true puts the request at the head.
 	 */
-	public ServerRequest request(String requestUrl, HashMap<String, String> bodyProperty, boolean toBack, IServerRequestResultListener listener) {
+	public ServerRequest request(String requestUrl, HashMap<String, String> bodyProperty, boolean isFirst, IServerRequestResultListener listener) {
 		final ServerRequest serverRequest = new ServerRequest(requestUrl, this);
 		serverRequest.setServerRequestResultListener(listener);
 		serverRequest.setBodyProperty(bodyProperty);
-		return enqueueRequest(serverRequest, listener, toBack);
+		return enqueueRequest(serverRequest, listener, isFirst);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public abstract class ServerRequestWorker implements IServerRequestResponseListe
 	 * thread. That path skips requestFailed, so no fallback message is set and the state does not
 	 * become FAILURE. Callers must handle a null return.
 	 */
-	private ServerRequest enqueueRequest(ServerRequest request,IServerRequestResultListener listener, boolean toBack) {
+	private ServerRequest enqueueRequest(ServerRequest request,IServerRequestResultListener listener, boolean isFirst) {
 		/*
 		 *  네트워크에 연결되어 있지 않으면 요청 큐에 넣지 않고
 		 *  바로 실패를 반환한다.
@@ -84,7 +84,7 @@ public abstract class ServerRequestWorker implements IServerRequestResponseListe
 			if (requestQueue == null) {
 				requestQueue = new ServerRequestQueue();
 			}
-			requestQueue.enqueue(request, toBack);
+			requestQueue.enqueue(request, isFirst);
 		}
 		return request;
 	}
@@ -95,7 +95,7 @@ public abstract class ServerRequestWorker implements IServerRequestResponseListe
 	}
 
 	@Override
-	public boolean handleStream(int requestId, InputStream stream, ServerRequest request) {
+	public boolean handleStream(int contentLength, InputStream stream, ServerRequest request) {
 		DebugLogger.i(TAG,"handleStream");
 		final InputStreamReader inputStreamReader = new InputStreamReader(stream);
 		final char readBuffer[] = new char[1024 * 1024];
