@@ -5,7 +5,7 @@ import data.HeartItem;
 import java.util.List;
 
 /**
- * Reads per-action heart counts cached by setDiaItemList. A getter only finds a value if the
+ * Reads per-action heart counts cached by setHeartItemList. A getter only finds a value if the
  * server list carried an item whose type equals its key.
  */
 public class HeartManager {
@@ -63,7 +63,7 @@ public class HeartManager {
      * the list are not removed and keep any earlier value. An empty list writes nothing, and a
      * null list throws.
      */
-    public static void setDiaItemList(List<HeartItem> itemList) {
+    public static void setHeartItemList(List<HeartItem> itemList) {
         for (HeartItem item : itemList) {
             SharedPreferenceHelper.getInstance().addSharedpreference(item.getType(), item.getCount(), 'I');
         }

@@ -36,7 +36,7 @@ public class NaverLoginHelper {
         public void run(boolean success) {
             DebugLogger.i(TAG, "startNaverLogin mOAuthLoginHandler isSuccess : " + success);
             if (success) {
-                new RequestApi2Task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new RequestHashIdTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 try {
                     String errorCode = mOAuthLoginModule.getLastErrorCode(mActivity).getCode();
@@ -82,7 +82,7 @@ public class NaverLoginHelper {
         }
     }
 
-    private class RequestApi2Task extends AsyncTask<Void, Void, HashMap<String, String>> {
+    private class RequestHashIdTask extends AsyncTask<Void, Void, HashMap<String, String>> {
         @Override
         protected void onPreExecute() {
 
@@ -133,7 +133,7 @@ public class NaverLoginHelper {
             DebugLogger.i(TAG, "startNaverLogin RequestApi2Task onPostExecute : " + resultMap.get("message"));
 
             if(resultMap.get("message").equals("success")) {
-                new RequestApiTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new RequestUserProfileTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 if (mListener != null) {
                     mListener.loginFail("LoginError Step 2 : " + resultMap.get("message"));
@@ -142,7 +142,7 @@ public class NaverLoginHelper {
         }
     }
 
-    private class RequestApiTask extends AsyncTask<Void, Void, HashMap<String, String>> {
+    private class RequestUserProfileTask extends AsyncTask<Void, Void, HashMap<String, String>> {
         protected void onPreExecute() {
 
         }

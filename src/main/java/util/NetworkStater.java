@@ -32,12 +32,12 @@ public class NetworkStater {
                 connMan = (ConnectivityManager)context.getSystemService( Context.CONNECTIVITY_SERVICE );
 
             // GSM/WCDMA 망 상태 체크
-            NetworkInfo ni1 = connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo mobileInfo = connMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // WI-FI 망 상태 체크
-            NetworkInfo ni2 = connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo wifiInfo = connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             // WiMAX(WiBro) 망 상태 체크
-            NetworkInfo ni3 = connMan.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
-            if( ( ni1 != null && ni1.isConnected() ) || ( ni2 != null && ni2.isConnected() ) || ( ni3 != null && ni3.isConnected() ) ) {
+            NetworkInfo wimaxInfo = connMan.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
+            if( ( mobileInfo != null && mobileInfo.isConnected() ) || ( wifiInfo != null && wifiInfo.isConnected() ) || ( wimaxInfo != null && wimaxInfo.isConnected() ) ) {
                 return true;
             }
 

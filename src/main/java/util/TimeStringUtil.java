@@ -147,7 +147,7 @@ public class TimeStringUtil {
 		}
 		// Elapsed time in whole seconds. Each branch divides curTime in place, so later tests
 		// compare in larger units, e.g. 7,200 s becomes 120 min, then 2, giving "2시간전 ".
-		long curTime = (System.currentTimeMillis() - date.getTime()) / 1000;
+		long curTime = (System.currentTimeMillis() - date.getTime()) / SECOND;
 		String msg = null;
 
 		if (curTime < TIME_MAXIMUM.SEC) {
@@ -168,10 +168,10 @@ public class TimeStringUtil {
 		return msg;
 	}
 
-	public static String getRemainTime(final long regTimeMillies) {
+	public static String getElapsedTimeString(final long regTimeMillies) {
 		long curTime = System.currentTimeMillis();
 		long diffTimeMilliseconds = curTime - regTimeMillies;
-		long diffTimeSeconds = diffTimeMilliseconds / 1000;
+		long diffTimeSeconds = diffTimeMilliseconds / SECOND;
 		// Hours are not capped at 24, and minutes and seconds are remainders within the hour, e.g.
 		// 3,725 s gives 1 h 2 m 5 s. Whenever hours is non-zero, only hours are returned.
 		int hours = (int) (diffTimeSeconds / (60 * 60));
@@ -199,7 +199,7 @@ public class TimeStringUtil {
 	}
 
 	public static String getRemainTimeString(final long regTimeSeconds) {
-		final long curTimeSeconds = System.currentTimeMillis() / 1000;
+		final long curTimeSeconds = System.currentTimeMillis() / SECOND;
 		// Positive while regTimeSeconds lies in the future. A past value yields negative hours and
 		// minutes.
 		final long diffTimeSeconds = regTimeSeconds - curTimeSeconds;
@@ -210,7 +210,7 @@ public class TimeStringUtil {
 	}
 
 	public static String getTimeStting(final long regTimeMillis) {
-		final long regTimeSeconds = regTimeMillis / 1000;
+		final long regTimeSeconds = regTimeMillis / SECOND;
 		// Hours do not wrap at 24, e.g. 90,061,000 ms gives 25, 01, 01.
 		int hours = (int) (regTimeSeconds / (3600));
 		int minutes = (int) (regTimeSeconds / 60 % 60);

@@ -215,7 +215,7 @@ public class RealTimeListAdapter extends RecyclerView.Adapter {
 			}
 		}
 
-		itemHolder.textview_time.setText(TimeStringUtil.getRemainTime(item.dt));
+		itemHolder.textview_time.setText(TimeStringUtil.getElapsedTimeString(item.dt));
 		ImageHelper.getInstance().setSquareImage(String.valueOf(item.uid), item.picture, itemHolder.imageview_profile, ImageHelper.IMAGE_TYPE.BASIC);
 	}
 

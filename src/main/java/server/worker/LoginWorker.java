@@ -150,7 +150,7 @@ public class LoginWorker extends ServerRequestWorker {
                 }
                 // The list is stored only after every entry parses. One bad entry leaves the
                 // previous heart list in place.
-                HeartManager.setDiaItemList(items);
+                HeartManager.setHeartItemList(items);
             }
 
         } catch (Exception e) {
