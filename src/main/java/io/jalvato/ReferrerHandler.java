@@ -52,7 +52,7 @@ class ReferrerHandler {
     }
 
     static void linkHandlingWithAdwordsChannel(final Context context, String referrerString) {
-        StatsApi.noticeFinishReferrerWithChannelType(referrerString, 120,
+        StatsApi.noticeFinishReferrerWithChannelType(referrerString, StatsApi.EVENT_REFERRER_CHANNELTYPE_GOOGLEADWORDS,
                 new ABRequest.Callback() {
                     @Override
                     public void done(ABRequest request, ABResponse response) {

@@ -53,8 +53,7 @@ public class Param {
     }
 
     public JSONObject toJson() {
-        JSONObject jsonObj = new JSONObject(paramMap);
-        return jsonObj;
+        return new JSONObject(paramMap);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import io.jalvato.Constants;
 import io.jalvato.JalvaTo;
 import io.jalvato.Logger;
 
@@ -68,7 +69,7 @@ public class RequestQueue {
         // Draining by poll removes every request. Those with more than 5 failures are dropped for
         // good.
         while((request = failQueue.poll()) != null) {
-            if(request.getFailCount() > 5) continue;
+            if(request.getFailCount() > Constants.MAX_RETRY) continue;
             request.callAsync(responseCallback);
         }
         // This runs right after draining, before the async callbacks can re-add failures.

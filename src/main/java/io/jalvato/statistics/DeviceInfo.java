@@ -47,7 +47,7 @@ public class DeviceInfo {
      * or not available.
      */
     private static volatile String gaid = "";
-    private static Boolean isLAT = false;
+    private static Boolean adTrackingEnabled = false;
     private static String uuid;
     private static int displayWidth;
     private static int displayHeight;
@@ -63,14 +63,14 @@ public class DeviceInfo {
             Method getAdvertisingIdInfo = AdvertisingIdClient.getMethod("getAdvertisingIdInfo", Context.class);
             Object adInfo = getAdvertisingIdInfo.invoke(null, new Object[]{context});
             Class AdvertisingIdInfo = adInfo.getClass();
-            Method ig = AdvertisingIdInfo.getMethod("isLimitAdTrackingEnabled");
-            Method ia = AdvertisingIdInfo.getMethod("getId");
-            boolean isLimitAdTrackingEnabled = (boolean) ig.invoke(adInfo);
-            String adId = ia.invoke(adInfo).toString();
+            Method isLimitAdTrackingEnabledMethod = AdvertisingIdInfo.getMethod("isLimitAdTrackingEnabled");
+            Method getIdMethod = AdvertisingIdInfo.getMethod("getId");
+            boolean isLimitAdTrackingEnabled = (boolean) isLimitAdTrackingEnabledMethod.invoke(adInfo);
+            String adId = getIdMethod.invoke(adInfo).toString();
             DeviceInfo.setGAID(adId);
             // Stores the negation, so the flag is true when tracking is allowed. It is sent under
             // the key adTrackingEnable.
-            DeviceInfo.setLAT(!isLimitAdTrackingEnabled);
+            DeviceInfo.setAdTrackingEnabled(!isLimitAdTrackingEnabled);
         } catch (ClassNotFoundException e) {
             Logger.e("Google Play Services SDK not found. We recommend to add Google Play Service to your project.");
         } catch (Exception e) {
@@ -307,11 +307,11 @@ public class DeviceInfo {
         return gaid;
     }
 
-    public static void setLAT(Boolean isLAT) {
-        DeviceInfo.isLAT = isLAT;
+    public static void setAdTrackingEnabled(Boolean adTrackingEnabled) {
+        DeviceInfo.adTrackingEnabled = adTrackingEnabled;
     }
 
-    public static Boolean getLAT() {
-        return isLAT;
+    public static Boolean isAdTrackingEnabled() {
+        return adTrackingEnabled;
     }
 }

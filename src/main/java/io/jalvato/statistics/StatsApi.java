@@ -136,7 +136,7 @@ public class StatsApi {
                 .put("appVersion", DeviceInfo.getAppVersion())
                 .put("screenSize", DeviceInfo.getScreenSize())
                 .put("osVersion", "Android" + Build.VERSION.RELEASE)
-                .put("adTrackingEnable", DeviceInfo.getLAT())
+                .put("adTrackingEnable", DeviceInfo.isAdTrackingEnabled())
                 .put("packageName", JalvaTo.getContext().getPackageName())
         ;
         StatRequest request = new StatRequest(EVENT_SIMPLE_LINK_CLICKED, clientData, StatRequest.StatRequestType.SIMPLELINK);
@@ -191,7 +191,7 @@ public class StatsApi {
                 .put("gaid", DeviceInfo.getGAID())
                 .put("shortID", session.getSimplelinkToken())
                 .put("osVersion", "Android" + Build.VERSION.RELEASE)
-                .put("adTrackingEnable", DeviceInfo.getLAT())
+                .put("adTrackingEnable", DeviceInfo.isAdTrackingEnabled())
                 .put("facebookAttributionID", DeviceInfo.getFacebookAttributionId())
                 .put("canonicalUserUUID", session.getInitialTransactionId())
                 .put("referrer", referrer)
@@ -244,7 +244,7 @@ public class StatsApi {
                 .put("goalKey", key == null? "" : key)
                 .put("goalCategory", category == null? "" : category)
                 .put("goalLabel", label == null? "" : label)
-                .put("adTrackingEnable", DeviceInfo.getLAT())
+                .put("adTrackingEnable", DeviceInfo.isAdTrackingEnabled())
                 .put("packageName", JalvaTo.getContext().getPackageName());
 
         Param additionalData = new Param();
@@ -296,7 +296,7 @@ public class StatsApi {
                 .put("deferredKey", additionalData)
                 .put("mobileUUID", DeviceInfo.getDeviceUniqueId())
                 .put("gaid", DeviceInfo.getGAID())
-                .put("adTrackingEnable", DeviceInfo.getLAT())
+                .put("adTrackingEnable", DeviceInfo.isAdTrackingEnabled())
                 .put("facebookAttributionID", DeviceInfo.getFacebookAttributionId())
                 .put("packageName", JalvaTo.getContext().getPackageName());
         ;
@@ -323,7 +323,7 @@ public class StatsApi {
                 .put("mobileUUID", DeviceInfo.getDeviceUniqueId())
                 .put("facebookAttributionID", DeviceInfo.getFacebookAttributionId())
                 .put("gaid", DeviceInfo.getGAID())
-                .put("adTrackingEnable", DeviceInfo.getLAT())
+                .put("adTrackingEnable", DeviceInfo.isAdTrackingEnabled())
                 .put("referrer", googleReferrer)
                 .put("packageName", JalvaTo.getContext().getPackageName());
         if (StatsApi.facebookReferrerUri != null) {
