@@ -14,6 +14,8 @@ import com.belrovan.android.dokidoki2.kr.DokiDokiApplication;
 
 import data.ChattingRoom;
 
+import fcm.PushFirebaseMessagingService;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -143,7 +145,7 @@ public class BadgeManager {
 		// Other types store badgecount as given. An unknown type stores nothing.
 		if(BadgeType.JOINLIST.equals(badgeType)){
 			int badgeCount = badgecount;
-			if(badgecount == -99){
+			if(badgecount == PushFirebaseMessagingService.BADGE_PUSH_COUNT){
 				badgeCount = SharedPreferenceHelper.getInstance().getNewResultBadge() + 1;
 			}
 			SharedPreferenceHelper.getInstance().setNewResultBadge(badgeCount);
@@ -153,7 +155,7 @@ public class BadgeManager {
 			SharedPreferenceHelper.getInstance().setAppealCardCount(badgecount);
 		}else if(BadgeType.ALVOLIN.equals(badgeType)){
 			int badgeCount = badgecount;
-			if(badgecount == -99){
+			if(badgecount == PushFirebaseMessagingService.BADGE_PUSH_COUNT){
 				badgeCount = SharedPreferenceHelper.getInstance().getLiveMeetingNewCount() + 1;
 			}
 

@@ -121,8 +121,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentIntent(contentIntent);
         builder.setColor(Color.parseColor("#419e91"));
-        int icon = getNotificationIcon();
-        builder.setSmallIcon(icon);
+        builder.setSmallIcon(getNotificationIcon());
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
         builder.setContentTitle(context.getString(com.kakao.s2.R.string.app_name));
         builder.setContentText(msg);

@@ -75,7 +75,7 @@ public class GameHistoryListAdapter extends BaseExpandableListAdapter
 		
 		ChildItemViewHolder holder = (ChildItemViewHolder) view.getTag();
 		GameHistory  game = (GameHistory) getGroup(groupPosition);
-		GameResult listItem = (GameResult) game.getGameResultList().get(childPosition);
+		GameResult listItem = game.getGameResultList().get(childPosition);
 		
 		holder.childLayout.setGameResult(listItem);
 		return view;
