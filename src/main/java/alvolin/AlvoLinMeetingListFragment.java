@@ -186,7 +186,7 @@ public class AlvoLinMeetingListFragment extends BaseFragment {
         };
         // Bound to the buy-ticket button of the three-button dialog and opens the store. The
         // cancel button always gets a null listener.
-        final View.OnClickListener cancelClickListener = new View.OnClickListener() {
+        final View.OnClickListener buyTicketClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 StoreFragment fragment = new StoreFragment();
@@ -202,7 +202,7 @@ public class AlvoLinMeetingListFragment extends BaseFragment {
             // the buy or use-hearts choice.
             if (needHeartCount > 0) {
                 String msg = getString(R.string.meeting_popup_no_ticket_msg, needHeartCount);
-                DialogHelper.showThreeButtonDialog(getContext(), getString(R.string.live_meeting), msg, getString(R.string.meeting_buy_ticket), getString(R.string.meeting_use_heart), getString(R.string.cancel), cancelClickListener, okClickListener, null);
+                DialogHelper.showThreeButtonDialog(getContext(), getString(R.string.live_meeting), msg, getString(R.string.meeting_buy_ticket), getString(R.string.meeting_use_heart), getString(R.string.cancel), buyTicketClickListener, okClickListener, null);
             } else {
                 String msg = getString(R.string.meeting_popup_msg);
                 DialogHelper.showTwoButtonDialog(getContext(), getString(R.string.live_meeting), msg, getString(R.string.meeting_join), getString(R.string.cancel), okClickListener, null);

@@ -388,10 +388,10 @@ public class MeetingRoomDetailFragment extends BaseFragment {
         if (meetingRoomResult.getMeetingRoomState() == MeetingRoom.ROOM_STATE.PROCESSING) {
 
             //남은시간
-            long remainTimeSeconds = meetingRoomInfo.getEndTimeMillis();
+            long endTimeSeconds = meetingRoomInfo.getEndTimeMillis();
             // An end value of 1000 or less is taken as having no usable end time, and the room
             // info is fetched again.
-            if (remainTimeSeconds <= 1000) {
+            if (endTimeSeconds <= 1000) {
                 //미팅 종료.. 다시 불러오자…
                 requestMeetingRoomInfo(meetingRoomId);
                 return;
@@ -399,7 +399,7 @@ public class MeetingRoomDetailFragment extends BaseFragment {
 
             // The end value is multiplied by 1000 and so is treated as seconds. Example: if that
             // product is 90,000 ms past now, the timer runs 90 s and ticks every second.
-            long maxCountMiliseconds = remainTimeSeconds * 1000 - System.currentTimeMillis();
+            long maxCountMiliseconds = endTimeSeconds * TimeStringUtil.SECOND - System.currentTimeMillis();
             // Cancelling the old timer first keeps a single countdown writing to the text view
             // after a refresh.
             if (timer != null) {
@@ -408,7 +408,7 @@ public class MeetingRoomDetailFragment extends BaseFragment {
                 timer = null;
             }
             // 미팅 만료 대기
-            timer = new CountDownTimer(maxCountMiliseconds, 1000) {
+            timer = new CountDownTimer(maxCountMiliseconds, TimeStringUtil.SECOND) {
 
                 public void onTick(long UntilFinished) {
                     // 카운터 갱신
@@ -810,9 +810,7 @@ public class MeetingRoomDetailFragment extends BaseFragment {
                     break;
                 }
 
-                int upSpriteIndex = downIndex * 2 + 1;
-
-                Point stopPoint = upUserImageView.getArrowPoint(upSpriteIndex);
+                Point stopPoint = upUserImageView.getArrowPoint(downIndex * 2 + 1);
                 stopPoint.y = resultEmptyLayout.getTop();
 
                 Point startPoint = downUserImageView.getArrowPoint(upIndex * 2 + 1);

@@ -267,7 +267,7 @@ public class GuideActivity extends Activity {
                             DebugLogger.i("test", "facebookRequest object : " + object);
                             DebugLogger.i("test", "facebookRequest response : " + response);
 
-                            String uniqueId = object.getString("id").toString();
+                            String uniqueId = object.getString("id");
                             if (TextUtils.isEmpty(uniqueId)) {
                                 return;
                             }
@@ -277,17 +277,17 @@ public class GuideActivity extends Activity {
 
                             String email = uniqueId;
                             if (object.has("email")) {
-                                email = object.getString("email").toString();
+                                email = object.getString("email");
                             }
 
-                            final String gender = object.getString("gender").toString();
+                            final String gender = object.getString("gender");
                             final String finalEmail = email;
                             final ServerRequest req = checkSnsLogin(email, LogInHelper.MEMBER_TYPE.FACEBOOK, new LogInHelper.ISnsAccontCheckListener() {
                                 @Override
                                 public void notJoined() {
                                     String strAge = "";
                                     try {
-                                        String strBirthDay = object.getString("birthday").toString();
+                                        String strBirthDay = object.getString("birthday");
                                         if (!TextUtils.isEmpty(strBirthDay)) {
                                             String strYear = strBirthDay.substring(strBirthDay.lastIndexOf("/") + 1, strBirthDay.length());
 
@@ -356,7 +356,7 @@ public class GuideActivity extends Activity {
      */
     private ServerRequest checkSnsLogin(String email, LogInHelper.MEMBER_TYPE snsType, final LogInHelper.ISnsAccontCheckListener loginListener)
     {
-        final ServerRequest request = LogInHelper.getSingleInstance().login(email, "", snsType, new LogInHelper.ILoginListener() {
+        return LogInHelper.getSingleInstance().login(email, "", snsType, new LogInHelper.ILoginListener() {
             @Override
             public void loginSuccess(ServerRequest request) {
                 ProgressDialogHelper.dismiss();
@@ -376,8 +376,6 @@ public class GuideActivity extends Activity {
 
             }
         });
-
-        return request;
 
     }
 
@@ -417,8 +415,8 @@ public class GuideActivity extends Activity {
     }
 
 
-    private void fullScreenOnOff(boolean is) {
-        if (is) {
+    private void fullScreenOnOff(boolean fullScreen) {
+        if (fullScreen) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {

@@ -1038,8 +1038,8 @@ public class JoinActivity extends ImageSelectActivity
 		
 		ProgressDialogHelper.show(this, false, null);
 		
-		int albumIndex = 4;
-		FacebookRequestHelper.getProfilePictureList(fbId, albumIndex, new FacebookRequestHelper.IOnAlbumImageListListener()
+		int photoLimit = ImageSelectLayout.IMAGE_COUNT;
+		FacebookRequestHelper.getProfilePictureList(fbId, photoLimit, new FacebookRequestHelper.IOnAlbumImageListListener()
 		{
 			@Override
 			public void onComplete(final ArrayList<FacebookAlbumImage> albumList)
@@ -1055,7 +1055,7 @@ public class JoinActivity extends ImageSelectActivity
 							{
 								FacebookAlbumImage albumImage = albumList.get(i);
 								
-								boolean isLastMethod = ((i + 1 == 4) || (i + 1 == albumList.size()));
+								boolean isLastImage = ((i + 1 == ImageSelectLayout.IMAGE_COUNT) || (i + 1 == albumList.size()));
 								Bitmap bitmap = ImageHelper.getInstance().getImageBitmapFromUrl(albumImage.getImageUrl());
 								
 								String filePath = saveImageFile(bitmap);
@@ -1066,14 +1066,14 @@ public class JoinActivity extends ImageSelectActivity
 									@Override
 									public void run()
 									{
-										if(isLastMethod)
+										if(isLastImage)
 											ProgressDialogHelper.dismiss();
 										
 										setImage(pos, filePath, bitmap);
 									}
 								});
 								
-								if(isLastMethod)
+								if(isLastImage)
 									break;
 							}
 						}

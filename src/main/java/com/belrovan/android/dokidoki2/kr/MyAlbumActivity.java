@@ -81,7 +81,7 @@ public class MyAlbumActivity extends ImageSelectActivity {
 
         Intent intent = getIntent();
         String userId = intent.getStringExtra("UID");
-        ImageFileNameData imageFileNameData = (ImageFileNameData) intent.getParcelableExtra("IMAGE_FILE_DATA");
+        ImageFileNameData imageFileNameData = intent.getParcelableExtra("IMAGE_FILE_DATA");
         String userGender = intent.getStringExtra("GENDER");
 
         imageSelectLayout.setListener(new ImageSelectLayout.IShowImageSelectPopupListener() {
@@ -125,7 +125,7 @@ public class MyAlbumActivity extends ImageSelectActivity {
             return;
         }
 
-        String testId = LogInHelper.getSingleInstance().getLoggedInMemberUserId();
+        String userId = LogInHelper.getSingleInstance().getLoggedInMemberUserId();
         // With no image changes, only the file-name info is resent and the image upload is
         // skipped.
         if ( !imageSelectLayout.isImageChanged() ) {
@@ -133,7 +133,7 @@ public class MyAlbumActivity extends ImageSelectActivity {
             requestPhotoInfoUpLoad();
         } else {
             //통신 이미지 업로드
-            imageSelectLayout.uploadSelectedImage( testId , new IImageUploadListener() {
+            imageSelectLayout.uploadSelectedImage( userId , new IImageUploadListener() {
                 @Override
                 public void onImageUploaded(AmazonImageProcessRequest request) {
                     requestPhotoInfoUpLoad();

@@ -212,9 +212,9 @@ public class TabFragmentActivity extends FragmentActivity {
 				int backStackCount	= manager.getBackStackEntryCount();
 
 				if (backStackCount > 0) {
-					// Flag 1 is POP_BACK_STACK_INCLUSIVE. With a null name it pops every entry
-					// synchronously, before the replace below is committed.
-					manager.popBackStackImmediate(null, 1);
+					// With a null name it pops every entry synchronously, before the replace below
+					// is committed.
+					manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				}
 			} catch (Exception ne) {
 				ne.printStackTrace();

@@ -114,11 +114,9 @@ public class UserReportActivity extends Activity {
 			return;
 		}
 
-		// Despite its name, this is the user's free text. It is sent as "text", while the joined
-		// checkbox labels go out as "type".
-		final String reportType	= reportReasonEditText.getText().toString();
+		final String reportText	= reportReasonEditText.getText().toString();
 
-		if (!TextCheckUtil.isTextInputted(reportType) || reportType.length() < 7) {
+		if (!TextCheckUtil.isTextInputted(reportText) || reportText.length() < 7) {
 			ConfirmPopup confirmPopup			= new ConfirmPopup(this);
 			confirmPopup.showPopup(getString(com.belrovan.android.dokidoki2.kr.R.string.input_user_report_reason_tile),
 					getString(com.belrovan.android.dokidoki2.kr.R.string.select_user_report_reason_short_text),
@@ -163,13 +161,13 @@ public class UserReportActivity extends Activity {
 			text		+= reportReason4TextView.getText().toString();
 		}
 
-		final String values	= text;
+		final String reportTypes	= text;
 
 		HashMap<String, String> params		= new HashMap<String, String>();
 		params.put("target_uid", friendId);
 		params.put("target_nickname", friendName);
-		params.put("type", values);
-		params.put("text", reportType);
+		params.put("type", reportTypes);
+		params.put("text", reportText);
 
 		SimpleRequestWorker worker = new SimpleRequestWorker();
 		final ServerRequest serverRequest	= worker.request(ServerAPIConstants.URL.CUSTOMER_REPORT, params, new IServerRequestResultListener() {
