@@ -112,8 +112,7 @@ public class ChattingFragment extends BaseFragment
             screenName = "CHATROOM_ENTRY";
         }
         GAHelper.sendScreenView(screenName);
-        final Bundle arg = bundle;
-        checkLogin(arg);
+        checkLogin(bundle);
         return rootView;
     }
 
@@ -216,15 +215,15 @@ public class ChattingFragment extends BaseFragment
         }
     }
 
-    private void startChatting(Bundle intent)
+    private void startChatting(Bundle args)
     {
         // Arguments must hold FRIEND_ID and COUPLE_ID as decimal strings; parseLong throws
         // otherwise.
-        friendId = Long.parseLong(intent.getString("FRIEND_ID"));
-        friendNickName = intent.getString("FRIEND_NICKNAME");
-        firendPicNum = intent.getString("FRIEND_PICTURE_NUM");
+        friendId = Long.parseLong(args.getString("FRIEND_ID"));
+        friendNickName = args.getString("FRIEND_NICKNAME");
+        firendPicNum = args.getString("FRIEND_PICTURE_NUM");
         title.setTitle(friendNickName);
-        coupleId = Long.parseLong(intent.getString("COUPLE_ID"));
+        coupleId = Long.parseLong(args.getString("COUPLE_ID"));
 
         String lastId = SharedPreferenceHelper.getInstance().getLastPushId();
         // The notification is cleared only if the last push belonged to this couple id.
@@ -235,7 +234,7 @@ public class ChattingFragment extends BaseFragment
 
         chattingHelper.setCurrentCoupleId(coupleId);
 
-        String picNum = intent.getString("FRIEND_PICTURE_NUM");
+        String picNum = args.getString("FRIEND_PICTURE_NUM");
         mChattingAdapter.setFriendInfo(friendId, picNum, friendNickName);
         setListView();
         loadPrevMessage(false);
@@ -263,7 +262,7 @@ public class ChattingFragment extends BaseFragment
         }
         lastLoadMoreMessageKey = beforeKey;
         chattingHelper.setCurrentCoupleId(coupleId);
-        chattingHelper.getPrevMessage(beforeKey, 30, new ChattingHelper.IGetPrevMessageListener()
+        chattingHelper.getPrevMessage(beforeKey, ChattingHelper.MESSAGE_GET_COUNT, new ChattingHelper.IGetPrevMessageListener()
         {
             @Override
             public void onItemLoaded(ArrayList<ChattingItem> items)
@@ -273,10 +272,10 @@ public class ChattingFragment extends BaseFragment
                     addItemWithMaintainScrollPosition(items);
                 } else
                 {
-                    String userId = "" + coupleId;
+                    String coupleIdKey = "" + coupleId;
                     // A positive badge means unread messages exist and triggers the unread-key
                     // fetch before listening.
-                    int badgeCount = BadgeManager.getInstance().getChattingRoomBadge(userId);
+                    int badgeCount = BadgeManager.getInstance().getChattingRoomBadge(coupleIdKey);
                     boolean isNotReadMessage = true;
 
                     if (badgeCount <= 0)
@@ -349,8 +348,7 @@ public class ChattingFragment extends BaseFragment
                     // it empty, and no catch-up scrolling happens.
                     for (DataSnapshot snapshot : dataSnapshot.getChildren())
                     {
-                        String msgKey = snapshot.getKey();
-                        lastMesasgeKey = msgKey;
+                        lastMesasgeKey = snapshot.getKey();
                     }
 
                     DebugLogger.i("test", "lastMesasgeKey : " + lastMesasgeKey);

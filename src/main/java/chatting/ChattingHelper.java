@@ -233,8 +233,8 @@ public class ChattingHelper {
                 listener);
     }
 
-    public void addChattingEventListener(String userId, IChattingItemEventListener listener) {
-        DebugLogger.i("test", "addChattingEventListener key " + userId);
+    public void addChattingEventListener(String startKey, IChattingItemEventListener listener) {
+        DebugLogger.i("test", "addChattingEventListener key " + startKey);
         // Only one listener at a time. A second call while one is attached does nothing, so
         // removeChattingEventListener must run before switching rooms.
         if (onItemEventListener != null) {
@@ -248,7 +248,7 @@ public class ChattingHelper {
 
         fireBaseHelper.keepSync(referencePath, true);
 
-        fireBaseHelper.addChildEventListener(userId,
+        fireBaseHelper.addChildEventListener(startKey,
                 referencePath,
                 childEventListener);
     }
@@ -326,7 +326,7 @@ public class ChattingHelper {
         ChatItem chatItem = null;
         while (cursor.moveToNext()) {
             // Index 3 is Data under the table's column order when all columns are selected.
-            String jsonData = cursor.getString(3);
+            String jsonData = cursor.getString(ChattingDBConstants.INDEX_DATA);
             if (TextUtils.isEmpty(jsonData)) {
                 continue;
             }
@@ -339,8 +339,7 @@ public class ChattingHelper {
                 continue;
             }
 
-            ChattingItem item = new ChattingItem("", chatItem, sendState);
-            itemList.add(item);
+            itemList.add(new ChattingItem("", chatItem, sendState));
         }
 
         return itemList;
@@ -410,7 +409,7 @@ public class ChattingHelper {
      * Warns before chatting with a BLOCK, READY or LEAVE user. Any other level gets an empty
      * message. Only the positive button continues; it runs onClickPositive.
      */
-    private void isNotValidUser(Activity activity, User.LEVEL userLevel, View.OnClickListener onClickPositive) {
+    private void showInvalidUserWarning(Activity activity, User.LEVEL userLevel, View.OnClickListener onClickPositive) {
         String resultMsg = "";
         switch (userLevel) {
             case BLOCK:
@@ -467,7 +466,7 @@ public class ChattingHelper {
                         errorCode = rtCode;
 
                         if (!User.LEVEL.isValidLevel(userLevel)) {
-                            isNotValidUser(activity, userLevel, new View.OnClickListener() {
+                            showInvalidUserWarning(activity, userLevel, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     showChattingRoomExtendPopup(activity, coupleId, friendUserId, friendNickName, picnum, moveEventListener);
@@ -482,7 +481,7 @@ public class ChattingHelper {
                         errorCode = rtCode;
 
                         if (!User.LEVEL.isValidLevel(userLevel)) {
-                            isNotValidUser(activity, userLevel, new View.OnClickListener() {
+                            showInvalidUserWarning(activity, userLevel, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     showChattingRoomOpenPopup(activity, coupleId, friendUserId, friendNickName, picnum, moveEventListener);

@@ -189,7 +189,7 @@ public class ChattingListItemAdapter extends BaseAdapter {
                     break;
                 case SUCCESS:
                     // 시간/날짜 처리
-                    boolean isShowMyInfo = false;
+                    boolean hideMyTime = false;
                     // Only the next item is checked. The time is hidden when the next item is also
                     // ours, sent, and has the same formatted time, so the time shows once at the
                     // end of a run.
@@ -200,13 +200,13 @@ public class ChattingListItemAdapter extends BaseAdapter {
                             String nextItemTime = TimeStringUtil.getChattingMessageTime(nextItem.getDisplayMsgTime());
                             if (nextItemTime.equals(currentTime) && nextItem.getSendState() == ChattingItem.SENDSTATE.SUCCESS)
                             {
-                                isShowMyInfo = true;
+                                hideMyTime = true;
                             }
                         }
                     }
 
 
-                    if (isShowMyInfo) {
+                    if (hideMyTime) {
                         holder.sendingTimeTextView.setText("");
                     } else {
                         holder.sendingTimeTextView.setText(currentTime);
@@ -232,7 +232,7 @@ public class ChattingListItemAdapter extends BaseAdapter {
                 }
             }
 
-            boolean isShowOtherInfo = false;
+            boolean hideOtherTime = false;
             if (position + 1 < getCount()){
                 ChattingItem nextItem = (ChattingItem) getItem(position+1);
                 if (!LogInHelper.getSingleInstance().isLoggedInUser("" + nextItem.getSendUserId()))
@@ -240,7 +240,7 @@ public class ChattingListItemAdapter extends BaseAdapter {
                     String nextItemTime = TimeStringUtil.getChattingMessageTime(nextItem.getDisplayMsgTime());
                     if (nextItemTime.equals(currentTime)) // 같으면
                     {
-                        isShowOtherInfo = true;
+                        hideOtherTime = true;
                     }
                 }
             }
@@ -273,7 +273,7 @@ public class ChattingListItemAdapter extends BaseAdapter {
             }
 
             // 시간 보이기 or Null
-            if (isShowOtherInfo) {
+            if (hideOtherTime) {
                 holder.otherChattingMessageTime.setVisibility(View.GONE);
             } else {
                 holder.otherChattingMessageTime.setVisibility(View.VISIBLE);

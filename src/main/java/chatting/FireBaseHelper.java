@@ -65,22 +65,22 @@ public class FireBaseHelper {
         databaseReference.removeValue();
     }
 
-    public void addChildEventListener(String key, int limitSize,  ChildEventListener listener) {
+    public void addChildEventListener(String rootPath, int limitSize,  ChildEventListener listener) {
         // Listens to only the last limitSize children in key order.
-        final Query databaseReference = database.getReference(key).limitToLast(limitSize);
-        databaseReference.addChildEventListener(listener);
+        final Query query = database.getReference(rootPath).limitToLast(limitSize);
+        query.addChildEventListener(listener);
     }
 
     /**
-     * key is an inclusive orderByKey start bound and secondKey is the path. An empty key listens
-     * to the whole node.
+     * startKey is an inclusive orderByKey start bound. An empty startKey listens to the whole
+     * node.
      */
-    public void addChildEventListener(String key, String secondKey,  ChildEventListener listener) {
-        final DatabaseReference databaseReference = database.getReference(secondKey);
-        if (TextUtils.isEmpty(key)) {
+    public void addChildEventListener(String startKey, String rootPath,  ChildEventListener listener) {
+        final DatabaseReference databaseReference = database.getReference(rootPath);
+        if (TextUtils.isEmpty(startKey)) {
             databaseReference.addChildEventListener(listener);
         }else {
-            databaseReference.orderByKey().startAt(key).addChildEventListener(listener);
+            databaseReference.orderByKey().startAt(startKey).addChildEventListener(listener);
         }
     }
 
@@ -98,20 +98,20 @@ public class FireBaseHelper {
     }
 
     /**
-     * Fetches once up to limitSize children with keys up to startKey. endAt is inclusive, so the
-     * startKey child is included when present. An empty startKey gives the latest limitSize
+     * Fetches once up to limitSize children with keys up to endKey. endAt is inclusive, so the
+     * endKey child is included when present. An empty endKey gives the latest limitSize
      * children.
      */
-    public void getPrevItem(String startKey, int limitSize, String rootPath, ValueEventListener valueEventListener) {
+    public void getPrevItem(String endKey, int limitSize, String rootPath, ValueEventListener valueEventListener) {
         final DatabaseReference databaseReference = database.getReference(rootPath);
-        if (TextUtils.isEmpty(startKey)) {
+        if (TextUtils.isEmpty(endKey)) {
             databaseReference.orderByKey()
                     .limitToLast(limitSize)
                     .addListenerForSingleValueEvent(valueEventListener);
         } else {
             databaseReference.orderByKey()
                     .limitToLast(limitSize)
-                    .endAt(startKey)
+                    .endAt(endKey)
                     .addListenerForSingleValueEvent(valueEventListener);
         }
     }

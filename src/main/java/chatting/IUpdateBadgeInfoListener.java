@@ -1,8 +1,8 @@
 package chatting;
 
 /**
- * Receives sender id, time and message text, all as strings.
+ * Receives the chat room's couple id, the message text and the receive time, all as strings.
  */
 public interface IUpdateBadgeInfoListener {
-    void onMessageReceived(String memberId, String time, String message);
+    void onMessageReceived(String coupleId, String lastMessage, String receiveTime);
 }
