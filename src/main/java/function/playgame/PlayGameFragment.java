@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import badge.BadgeManager;
+import badge.BadgeType;
 
 import com.belrovan.android.dokidoki2.kr.R;
 
@@ -188,7 +189,7 @@ public class PlayGameFragment  extends BaseFragment implements View.OnClickListe
                 // shown again.
                 tv_pickme_badge.setVisibility(View.GONE);
 
-                BadgeManager.getInstance().sendBadgeCountChangeEvent("PICK_ME");
+                BadgeManager.getInstance().sendBadgeCountChangeEvent(BadgeType.PICK_ME);
 
                 break;
 

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import badge.BadgeManager;
+import badge.BadgeType;
 
 import chatting.FireBaseHelper;
 
@@ -85,7 +86,7 @@ public class RealTimeFragment extends BaseFragment {
      * Set once in onCreateView. The add and remove of the child listener must use the same table
      * name.
      */
-    private String FIREBASE_REALTIME_DATABASE = "";
+    private String realtimeTableName = "";
     private boolean isLoaded = false;
 
     LinearLayoutManager layoutManager;
@@ -167,9 +168,9 @@ public class RealTimeFragment extends BaseFragment {
         // Only a logged-in user with gender "female" reads the female table. No user, or any other
         // gender, uses the default table.
         if (loggedInUser != null && loggedInUser.getGender().equals("female")) {
-            FIREBASE_REALTIME_DATABASE = ServerAPIConstants.FIREBASE_REALTIME_TABLE_NAME_FEMALE;
+            realtimeTableName = ServerAPIConstants.FIREBASE_REALTIME_TABLE_NAME_FEMALE;
         } else {
-            FIREBASE_REALTIME_DATABASE = ServerAPIConstants.FIREBASE_REALTIME_TABLE_NAME;
+            realtimeTableName = ServerAPIConstants.FIREBASE_REALTIME_TABLE_NAME;
         }
 
         // Nothing is loaded until Firebase auth succeeds. If auth fails, the data-clear popup is
@@ -359,7 +360,7 @@ public class RealTimeFragment extends BaseFragment {
                                         realtimeInfo.setTimeSet(resultObject);
                                         startTimer();
                                         SharedPreferenceHelper.getInstance().setRealtimeFree(false);
-                                        BadgeManager.getInstance().sendBadgeCountChangeEvent("REALTIME_ENABLE");
+                                        BadgeManager.getInstance().sendBadgeCountChangeEvent(BadgeType.REALTIME_ENABLE);
                                     }
                                 });
                     }
@@ -446,7 +447,7 @@ public class RealTimeFragment extends BaseFragment {
         DebugLogger.e("expireTimeMilli :" + expireTimeMilli);
         // Ticks once a second. The remaining time is kept in mExpireTime, so other code can tell
         // whether a session is running.
-        expireTimer = new CountDownTimer(expireTimeMilli, 1000L) {
+        expireTimer = new CountDownTimer(expireTimeMilli, TimeStringUtil.SECOND) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -493,7 +494,7 @@ public class RealTimeFragment extends BaseFragment {
             nextTimer.cancel();
 
         long nextTimeMilli = TimeStringUtil.hourFormatToMilliseconds(nextTime);
-        nextTimer = new CountDownTimer(nextTimeMilli, 1000L) {
+        nextTimer = new CountDownTimer(nextTimeMilli, TimeStringUtil.SECOND) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -656,13 +657,13 @@ public class RealTimeFragment extends BaseFragment {
     }
 
     private void addFirebaseEventListener() {
-        DebugLogger.i(TAG, "addFirebaseEventListener : " + FIREBASE_REALTIME_DATABASE);
-        FireBaseHelper.getSingleInstance().addChildEventListener(FIREBASE_REALTIME_DATABASE, USER_COUNT, newUserEventListener);
+        DebugLogger.i(TAG, "addFirebaseEventListener : " + realtimeTableName);
+        FireBaseHelper.getSingleInstance().addChildEventListener(realtimeTableName, USER_COUNT, newUserEventListener);
     }
 
     private void removeFirebaseEventListener() {
         DebugLogger.i(TAG, "removeFirebaseEventListener");
-        FireBaseHelper.getSingleInstance().removeChildEventListener(FIREBASE_REALTIME_DATABASE, newUserEventListener);
+        FireBaseHelper.getSingleInstance().removeChildEventListener(realtimeTableName, newUserEventListener);
     }
 
     private void handleMessage(Message message) {
@@ -721,15 +722,15 @@ public class RealTimeFragment extends BaseFragment {
         newUserArea.setText(realTimeListItem.area);
 
         int iAge = realTimeListItem.age;
-        // Age is shown as decade plus part. For 27, base is 2 and decade is 7, giving "20대 후반".
+        // Age is shown as decade plus part. For 27, tens is 2 and ones is 7, giving "20대 후반".
         // For 34 it gives "30대 초반". Last digits 0-3, 4-6 and 7-9 map to the three parts.
-        int base = iAge / 10;
-        int decade = iAge % 10;
+        int tens = iAge / 10;
+        int ones = iAge % 10;
         StringBuilder agePart = new StringBuilder();
-        agePart.append(base + "0대 ");
-        if (decade >= 0 && decade <= 3) {
+        agePart.append(tens + "0대 ");
+        if (ones >= 0 && ones <= 3) {
             agePart.append("초반");
-        } else if (decade > 3 && decade <= 6) {
+        } else if (ones > 3 && ones <= 6) {
             agePart.append("중반");
         } else {
             agePart.append("후반");
@@ -777,18 +778,18 @@ public class RealTimeFragment extends BaseFragment {
      * cleared reference or any exception while handling drops the message.
      */
     private static class MyHandler extends Handler {
-        private final WeakReference<RealTimeFragment> mActivity;
+        private final WeakReference<RealTimeFragment> mFragment;
 
-        public MyHandler(RealTimeFragment activity) {
-            mActivity = new WeakReference<>(activity);
+        public MyHandler(RealTimeFragment fragment) {
+            mFragment = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message message) {
             try {
-                RealTimeFragment activity = mActivity.get();
-                if (activity != null) {
-                    activity.handleMessage(message);
+                RealTimeFragment fragment = mFragment.get();
+                if (fragment != null) {
+                    fragment.handleMessage(message);
                 }
             } catch (Exception e) {
             }

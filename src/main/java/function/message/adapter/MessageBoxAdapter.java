@@ -242,8 +242,7 @@ public class MessageBoxAdapter extends RecyclerView.Adapter {
 				holder.lastMessageReceiveTimeTextView.setVisibility(View.INVISIBLE);
 			} else {
 				holder.lastMessageReceiveTimeTextView.setVisibility(View.VISIBLE);
-				String currentMessageTime = TimeStringUtil.getCurrentMessageTime(lastMessageReceiveTime);
-				holder.lastMessageReceiveTimeTextView.setText(currentMessageTime);
+				holder.lastMessageReceiveTimeTextView.setText(TimeStringUtil.getCurrentMessageTime(lastMessageReceiveTime));
 			}
 		}
 
@@ -281,10 +280,10 @@ public class MessageBoxAdapter extends RecyclerView.Adapter {
 			return;
 		}
 		
-		SimpleRequestWorker request = new SimpleRequestWorker();
+		SimpleRequestWorker worker = new SimpleRequestWorker();
 		String coupleId = chattingRoom.getCoupleId();
 		String url = ServerAPIConstants.URL.CHAT_ROOM_DELETE + coupleId;
-		ServerRequest serverRequest = request.request(url, null, new IServerRequestResultListener() {
+		ServerRequest serverRequest = worker.request(url, null, new IServerRequestResultListener() {
 			
 			@Override
 			public void onRequestFailed(ServerRequest request) {
@@ -403,10 +402,10 @@ public class MessageBoxAdapter extends RecyclerView.Adapter {
 			return;
 		}
 
-		ChatRefundWorker request = new ChatRefundWorker();
+		ChatRefundWorker worker = new ChatRefundWorker();
 		String coupleId = chattingRoom.getCoupleId();
 		String url = ServerAPIConstants.URL.CHAT_ROOM_REFUND + coupleId;
-		ServerRequest serverRequest = request.request(url, null, new IServerRequestResultListener() {
+		ServerRequest serverRequest = worker.request(url, null, new IServerRequestResultListener() {
 
 			@Override
 			public void onRequestFailed(ServerRequest request) {

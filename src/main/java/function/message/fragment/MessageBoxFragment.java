@@ -81,9 +81,9 @@ public class MessageBoxFragment extends BaseFragment {
             mAdapter.notifyDataSetChanged();
             BadgeManager.getInstance().setUpdateBadgeInfoListener(new IUpdateBadgeInfoListener() {
                 @Override
-                public void onMessageReceived(String room_id, String badge_key, String badge_val) {
+                public void onMessageReceived(String coupleId, String lastMessage, String receiveTime) {
                     try{
-                        mAdapter.updateBadgeItem(room_id , badge_key, badge_val);
+                        mAdapter.updateBadgeItem(coupleId , lastMessage, receiveTime);
                         mAdapter.notifyDataSetChanged();
                     }catch(Exception e){
                     }

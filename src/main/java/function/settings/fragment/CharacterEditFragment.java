@@ -103,8 +103,7 @@ public class CharacterEditFragment extends BaseFragment {
     }
 
     private void setCurrentTitle(Title title) {
-        String tempTitle = getCurrentTitle();
-        title.setTitle(tempTitle);
+        title.setTitle(getCurrentTitle());
     }
 
     private String getCurrentTitle() {

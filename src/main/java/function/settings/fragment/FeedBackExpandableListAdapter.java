@@ -28,8 +28,8 @@ public class FeedBackExpandableListAdapter extends BaseExpandableListAdapter {
         ImageView arrowImageView;
     }
     private class ChildItemViewHolder {
-        TextView titleContentsTextView;
-        TextView noticeContentsTextView;
+        TextView questionTextView;
+        TextView answerTextView;
     }
 
     private final ArrayList<FeedBack> itemList;
@@ -73,22 +73,22 @@ public class FeedBackExpandableListAdapter extends BaseExpandableListAdapter {
         if (itemView == null) {
             itemView = inflate.inflate(R.layout.child_row_feedback, null);
             ChildItemViewHolder childViewHolder = new ChildItemViewHolder();
-            childViewHolder.titleContentsTextView = (TextView) itemView.findViewById(R.id.textview_title);
-            childViewHolder.noticeContentsTextView = (TextView) itemView.findViewById(R.id.textview_contents);
+            childViewHolder.questionTextView = (TextView) itemView.findViewById(R.id.textview_title);
+            childViewHolder.answerTextView = (TextView) itemView.findViewById(R.id.textview_contents);
             itemView.setTag(childViewHolder);
         }
 
         ChildItemViewHolder itemViewHolder = (ChildItemViewHolder) itemView.getTag();
         FeedBack item = (FeedBack) getChild(groupPosition, childPosition);
 
-        itemViewHolder.titleContentsTextView.setText(item.getQuestion());
+        itemViewHolder.questionTextView.setText(item.getQuestion());
 
         // An unanswered entry clears the text because the row may be recycled from an answered
         // one.
         if(item.isAnswered()) {
-            itemViewHolder.noticeContentsTextView.setText(item.getAnswer());
+            itemViewHolder.answerTextView.setText(item.getAnswer());
         } else {
-            itemViewHolder.noticeContentsTextView.setText("");
+            itemViewHolder.answerTextView.setText("");
         }
         return itemView;
     }

@@ -159,8 +159,8 @@ public class MyProfileFragment extends BaseFragment {
 		});
 
 
-		LinearLayout layout_score_setting = (LinearLayout) rootView.findViewById(R.id.layout_account);
-		layout_score_setting.setOnClickListener(new View.OnClickListener() {
+		LinearLayout accountLayout = (LinearLayout) rootView.findViewById(R.id.layout_account);
+		accountLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

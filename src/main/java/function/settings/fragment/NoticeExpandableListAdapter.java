@@ -139,7 +139,7 @@ public class NoticeExpandableListAdapter extends BaseExpandableListAdapter
             GroupItemViewHolder holder = new GroupItemViewHolder();
             holder.groupNameTextView = (TextView) convertView.findViewById(R.id.textview_title);
             holder.groupDateTextView = (TextView) convertView.findViewById(R.id.textview_date);
-            holder.dotImageView = (ImageView) convertView.findViewById(R.id.imageview_arrow);
+            holder.arrowImageView = (ImageView) convertView.findViewById(R.id.imageview_arrow);
 
             convertView.setTag(holder);
         }
@@ -157,7 +157,7 @@ public class NoticeExpandableListAdapter extends BaseExpandableListAdapter
         }
         // This is set on every bind, not only on inflate, because a recycled row may still carry
         // the arrow state of another group.
-        groupViewHolder.dotImageView.setSelected(expandedGroupPosition == groupPosition);
+        groupViewHolder.arrowImageView.setSelected(expandedGroupPosition == groupPosition);
 
         return convertView;
     }
@@ -178,7 +178,7 @@ public class NoticeExpandableListAdapter extends BaseExpandableListAdapter
     {
         TextView groupNameTextView;
         TextView groupDateTextView;
-        ImageView dotImageView;
+        ImageView arrowImageView;
     }
 
     private class ChildItemViewHolder

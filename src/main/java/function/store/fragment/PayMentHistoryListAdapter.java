@@ -42,8 +42,7 @@ public class PayMentHistoryListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_payment_history_item, parent, false);
-        HistoryViewHolder holder = new HistoryViewHolder(v);
-        return holder;
+        return new HistoryViewHolder(v);
     }
 
     @Override

@@ -513,7 +513,7 @@ public class TournamentAdapter extends BaseAdapter {
 
             // Remaining milliseconds. For example, a close time 90 seconds ahead gives about
             // 90000.
-            final long t = endTime*SECOND - System.currentTimeMillis();
+            final long remainMillis = endTime*SECOND - System.currentTimeMillis();
 
 
             if (mCountDown != null) {
@@ -522,9 +522,9 @@ public class TournamentAdapter extends BaseAdapter {
 
             // A timer starts only when more than one second is left. Otherwise the item is dropped
             // at once.
-            if (t > SECOND) {
+            if (remainMillis > SECOND) {
 
-                mCountDown = new CountDownTimer(t, SECOND) {
+                mCountDown = new CountDownTimer(remainMillis, SECOND) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -532,12 +532,12 @@ public class EstimationFragment extends BaseFragment {
      * Request code 8 is matched in onFragmentResult. The APID argument always comes from
      * currentProfile, whatever uid is passed in.
      */
-    private void startDirectMeetingTournamentProfile(String losterUid, String pic1) {
+    private void startDirectMeetingTournamentProfile(String uid, String pic1) {
         BaseFragment fragment = new UserProfileFragment();
         Bundle args = new Bundle();
         args.putString("SCREEN_NAME", "RATE_PROF");
         args.putString("GA_CATEGORY_NAME", "RATE");
-        args.putString("UID_1", losterUid);
+        args.putString("UID_1", uid);
         args.putString("PIC1", pic1);
         args.putString("WHERE_FROM", "estimate");
         args.putBoolean("ENABLE_DIRECT_MEETING", true);

@@ -115,16 +115,16 @@ public class FavoriteCardListFragment extends BaseFragment {
             @Override
             public int getSpanSize(int position) {
 
-                // View types 2 and 3 span all 3 columns as full-width rows; type 1 and any other
-                // type take one column.
+                // Header and show-more rows span all 3 columns as full-width rows; card rows and
+                // any other type take one column.
                 switch (adapter.getItemViewType(position)) {
-                    case 1:
+                    case FavoriteCardListAdapter.CARDLIST_DATA:
 
                         return 1;
 
-                    case 2:
+                    case FavoriteCardListAdapter.HEADER_VIEW:
                         return 3;
-                    case 3:
+                    case FavoriteCardListAdapter.SHOW_MORE_VIEW:
                         return 3;
 
                     default:
@@ -404,7 +404,7 @@ public class FavoriteCardListFragment extends BaseFragment {
 
                 // The more row is added only when a 7th card exists. With 8 cards this gives a
                 // header, 6 cards and a more row; with exactly 6 there is no more row.
-                if (i == 6) {
+                if (i == FavoriteCardListAdapter.DEFAULT_SHOW_CARD_COUNT) {
                     listdata.add(new CardShowMore(currentType));
                     break;
                 } else {
@@ -424,8 +424,8 @@ public class FavoriteCardListFragment extends BaseFragment {
         // more row.
         if (list.size() != 0) {
             ArrayList<Object> listdata = new ArrayList<>();
-            int startIdx = adapter.getCurrentPage(type) * 6;
-            int endIdx = (adapter.getCurrentPage(type) + 1) * 6;
+            int startIdx = adapter.getCurrentPage(type) * FavoriteCardListAdapter.DEFAULT_SHOW_CARD_COUNT;
+            int endIdx = (adapter.getCurrentPage(type) + 1) * FavoriteCardListAdapter.DEFAULT_SHOW_CARD_COUNT;
             for (int i = startIdx; i < list.size(); i++) {
                 if (i == endIdx) {
                     listdata.add(new CardShowMore(type));

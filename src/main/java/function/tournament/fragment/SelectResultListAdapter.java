@@ -111,11 +111,11 @@ public class SelectResultListAdapter extends RecyclerView.Adapter
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_meeting_retry_item, parent, false);
             return new RetryItemHolder(view);
-        }else if(viewType == 100)
+        }else if(viewType == SelectResultListFragment.ShowMore.VIEW_TYPE)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_result_list_more, parent, false);
             return new MoreDataHolder(view);
-        }else if(viewType == 200)
+        }else if(viewType == SelectResultListFragment.ResultTitle.VIEW_TYPE)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_result_list_header, parent, false);
             return new HeaderHoler(view);
@@ -133,16 +133,15 @@ public class SelectResultListAdapter extends RecyclerView.Adapter
         // onCreateViewHolder has no holder for 0 and returns null.
         if(cls == MeetingReadyItem.class || cls == DirectMeetingResultItem.class || cls == MeetingResultItem.class)
         {
-            int type = ((SelectResult) data).type.uniqueKey;
-            return type;
+            return ((SelectResult) data).type.uniqueKey;
         }else if(cls == SelectResultListFragment.ShowMore.class)
         {
             // 100 and 200 must not equal any TYPE.uniqueKey, or onCreateViewHolder would inflate a
             // card layout for these rows.
-            return 100;
+            return SelectResultListFragment.ShowMore.VIEW_TYPE;
         }else if(cls == SelectResultListFragment.ResultTitle.class)
         {
-            return 200;
+            return SelectResultListFragment.ResultTitle.VIEW_TYPE;
         }
         return 0;
     }
@@ -451,7 +450,7 @@ public class SelectResultListAdapter extends RecyclerView.Adapter
                     if(functionClickListener != null)
                     {
                         int position = getAdapterPosition();
-                        if(position == -1) return;
+                        if(position == RecyclerView.NO_POSITION) return;
 
                         SelectResult.TYPE type = getResultType(position);
                         removeAt(position);
@@ -477,7 +476,7 @@ public class SelectResultListAdapter extends RecyclerView.Adapter
                 public void onCloseClicked()
                 {
                     int dataPosition = getAdapterPosition();
-                    if(dataPosition == -1) return;
+                    if(dataPosition == RecyclerView.NO_POSITION) return;
 
                     // The network check comes after the position check, so a detached holder
                     // returns without showing a dialog.
@@ -503,7 +502,7 @@ public class SelectResultListAdapter extends RecyclerView.Adapter
                 public void onRequestRetry(MeetingResultItem item)
                 {
                     int itemPosition = getAdapterPosition();
-                    if(itemPosition == -1) return;
+                    if(itemPosition == RecyclerView.NO_POSITION) return;
 
                     // The format string takes the selector's nickname and the heart cost of a
                     // retry, in that order.
@@ -545,10 +544,10 @@ public class SelectResultListAdapter extends RecyclerView.Adapter
                         public void onMoveChattingRoom()
                         {
                             // The position is read again when the chat room opens, because the
-                            // holder may have been rebound or detached since the click. -1 means
-                            // it is no longer in the adapter.
+                            // holder may have been rebound or detached since the click.
+                            // NO_POSITION means it is no longer in the adapter.
                             int dataPosition = getAdapterPosition();
-                            if(dataPosition == -1) return;
+                            if(dataPosition == RecyclerView.NO_POSITION) return;
 
                             MeetingResultItem item = (MeetingResultItem) getItem(dataPosition);
                             deleteMeetingResultItem(""+item.getMeetingIndex());
@@ -575,7 +574,7 @@ public class SelectResultListAdapter extends RecyclerView.Adapter
                 public void onCloseClicked()
                 {
                     int dataPosition = getAdapterPosition();
-                    if(dataPosition == -1) return;
+                    if(dataPosition == RecyclerView.NO_POSITION) return;
 
                     if(!NetworkStater.getInstance().isNetworkConnected())
                     {
@@ -608,7 +607,7 @@ public class SelectResultListAdapter extends RecyclerView.Adapter
                         public void onMoveChattingRoom()
                         {
                             int dataPosition = getAdapterPosition();
-                            if(dataPosition == -1) return;
+                            if(dataPosition == RecyclerView.NO_POSITION) return;
 
                             // Removal and the listener call happen only after the chat room move
                             // is reported, not when the chat button is pressed.
@@ -641,7 +640,7 @@ public class SelectResultListAdapter extends RecyclerView.Adapter
                 public void onCloseClicked()
                 {
                     int dataPosition = getAdapterPosition();
-                    if(dataPosition == -1) return;
+                    if(dataPosition == RecyclerView.NO_POSITION) return;
 
                     DirectMeetingResultItem item = (DirectMeetingResultItem) getItem(dataPosition);
                     updateDirectMeetingSelectResult(item, dataPosition);
@@ -661,7 +660,7 @@ public class SelectResultListAdapter extends RecyclerView.Adapter
                         public void onMoveChattingRoom()
                         {
                             int dataPosition = getAdapterPosition();
-                            if(dataPosition == -1) return;
+                            if(dataPosition == RecyclerView.NO_POSITION) return;
 
                             DirectMeetingResultItem item = (DirectMeetingResultItem) getItem(dataPosition);
                             // Opening a chat room confirms a direct result the same way as closing

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import badge.BadgeManager;
+import badge.BadgeType;
 
 import com.belrovan.android.dokidoki2.kr.R;
 
@@ -289,9 +290,7 @@ public class SelectResultListFragment extends BaseFragment {
                 }
 
                 //전체 리스트 다 없어지면
-                boolean isTotalListSizhe = resultListAdapter.getItemCount()>0;
-
-                updateResultListView(isTotalListSizhe);
+                updateResultListView(resultListAdapter.getItemCount()>0);
             }
 
         });
@@ -450,8 +449,8 @@ public class SelectResultListFragment extends BaseFragment {
         }
     }
 
-    private void updateResultListView(boolean isTotalListSize){
-        if(isTotalListSize){
+    private void updateResultListView(boolean hasItems){
+        if(hasItems){
             empty_layout_result.setVisibility(View.GONE);
             resultListView.setVisibility(View.VISIBLE);
         }else {
@@ -469,8 +468,7 @@ public class SelectResultListFragment extends BaseFragment {
         // Cached path: no request is made. The visibility is restored from what the adapter
         // already holds, and a pending pull spinner is stopped.
         if(isResultDatatReceived){
-            boolean isTotalListSize = resultListAdapter.getItemCount()>0;
-            updateResultListView(isTotalListSize);
+            updateResultListView(resultListAdapter.getItemCount()>0);
 
             mResultSwipeLayout.setRefreshing(false);
             return;
@@ -710,11 +708,11 @@ public class SelectResultListFragment extends BaseFragment {
 
     private final BadgeManager.IBadgeCountChangeEventListener badgeListener = new BadgeManager.IBadgeCountChangeEventListener() {
         @Override
-        public void onBadgeCountChanged(String socialType) {
+        public void onBadgeCountChanged(String badgeType) {
             // Only the "J" badge type is handled, and only while the result tab is selected. If
             // the fragment is hidden, the refresh waits until onHiddenChanged shows it again. On
             // the waiting tab the change is ignored.
-            if ("J".equals(socialType)) {
+            if (BadgeType.JOINLIST.equals(badgeType)) {
                 if (currentTabState == TAB_STATE.RESULT) {
                     if(isHidden()){
                         needRefresh = true;

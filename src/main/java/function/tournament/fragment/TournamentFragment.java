@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import badge.BadgeManager;
+import badge.BadgeType;
 
 import chatting.ChattingHelper;
 
@@ -256,11 +257,11 @@ public class TournamentFragment extends BaseFragment implements IFragmentFinishL
         tournamentSelectPager.setSinglePageFling(true);
         tournamentSelectPager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
-            public void OnPageChanged(int i, int i1) {
+            public void OnPageChanged(int oldPosition, int newPosition) {
                 try {
                     // The holder for the new page can be null when that page is not laid out yet.
                     // The catch keeps paging working in that case.
-                    TournamentSelectRecyclerViewAdapter.ItemViewHolder vh = (TournamentSelectRecyclerViewAdapter.ItemViewHolder) tournamentSelectPager.findViewHolderForAdapterPosition(i1);
+                    TournamentSelectRecyclerViewAdapter.ItemViewHolder vh = (TournamentSelectRecyclerViewAdapter.ItemViewHolder) tournamentSelectPager.findViewHolderForAdapterPosition(newPosition);
                     vh.roungeSelectLayout.showDefaultInfo();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -474,11 +475,11 @@ public class TournamentFragment extends BaseFragment implements IFragmentFinishL
                         + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "-"
                         + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
-        String d = SharedPreferenceHelper.getInstance().getNoticeCloseDate();
+        String closedDate = SharedPreferenceHelper.getInstance().getNoticeCloseDate();
 
-        if (TextUtils.isEmpty(d)) {
+        if (TextUtils.isEmpty(closedDate)) {
             return true;
-        } else if (today.equals(d)) {
+        } else if (today.equals(closedDate)) {
             return false;
         } else {
             return true;
@@ -609,13 +610,13 @@ public class TournamentFragment extends BaseFragment implements IFragmentFinishL
 
 
     /**
-     * Kept in a final field so the same instance is passed to both add and remove. Only the "J"
-     * group updates this screen.
+     * Kept in a final field so the same instance is passed to both add and remove. Only the
+     * JOINLIST ("J") badge type updates this screen.
      */
     private final BadgeManager.IBadgeCountChangeEventListener badgeListener = new BadgeManager.IBadgeCountChangeEventListener() {
         @Override
-        public void onBadgeCountChanged(String groupName) {
-            if ("J".equals(groupName)) {
+        public void onBadgeCountChanged(String badgeType) {
+            if (BadgeType.JOINLIST.equals(badgeType)) {
                 updateBadge();
             }
         }
@@ -775,7 +776,7 @@ public class TournamentFragment extends BaseFragment implements IFragmentFinishL
                 mSwipeLayout.setRefreshing(false);
                 // RT code "40" shows the waiting layout and hides the top menu. The server result
                 // popup is still shown afterwards.
-                if ("40".equals(request.getRTCode())) {
+                if (ServerAPIConstants.SERVER_RETURN_CODE.WAITING_MEMBER.equals(request.getRTCode())) {
                     // isScreenEventSended is shared with the "LOUNGE" event, so at most one of the
                     // two screen views is sent per fragment instance.
                     if (!isScreenEventSended) {
@@ -1103,7 +1104,7 @@ public class TournamentFragment extends BaseFragment implements IFragmentFinishL
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
             // Multiple-window support makes the page's new-window requests reach onCreateWindow in
-            // MyWebViewClient.
+            // NoticeChromeClient.
             settings.setSupportMultipleWindows(true);
             settings.setBuiltInZoomControls(true);
             settings.setDisplayZoomControls(false);
@@ -1114,7 +1115,7 @@ public class TournamentFragment extends BaseFragment implements IFragmentFinishL
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             webView.setFocusableInTouchMode(true);
-            webView.setWebChromeClient(new MyWebViewClient());
+            webView.setWebChromeClient(new NoticeChromeClient());
             webView.setWebViewClient(new WebClient());
 
             webView.loadUrl(notice.getLink());
@@ -1144,7 +1145,7 @@ public class TournamentFragment extends BaseFragment implements IFragmentFinishL
         dialog.show();
     }
 
-    private class MyWebViewClient extends WebChromeClient {
+    private class NoticeChromeClient extends WebChromeClient {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {

@@ -262,7 +262,7 @@ public class UserProfileFragment extends BaseFragment {
         observableScrollView = (ObservableScrollView) view.findViewById(R.id.scrollview);
         observableScrollView.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
             @Override
-            public void onScrollChanged(int i, boolean b, boolean b1) {
+            public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
 
                 // Only frame 1 of a fresh stack trace is checked: when the direct caller of this
                 // callback comes from a file whose name contains ObservableListView, the event is
@@ -284,14 +284,14 @@ public class UserProfileFragment extends BaseFragment {
                     // lower bound is 168 - 1080 = -912. The overlay follows the scroll upwards
                     // until its bottom edge meets the title bar, and then stops.
                     int minOverlayTransitionY = titleHeight - overayView.getHeight();
-                    ViewHelper.setTranslationY(overayView, ScrollUtils.getFloat(-i, minOverlayTransitionY, 0));
+                    ViewHelper.setTranslationY(overayView, ScrollUtils.getFloat(-scrollY, minOverlayTransitionY, 0));
 
-                    ViewHelper.setAlpha(overayView, ScrollUtils.getFloat((float) i / flexibleRange, 0, 1));
+                    ViewHelper.setAlpha(overayView, ScrollUtils.getFloat((float) scrollY / flexibleRange, 0, 1));
 
                     // The title text and line stay hidden until the scroll passes the whole
                     // flexible range (912 px in the example). The nickname is set only at that
                     // point, and only once the profile has loaded.
-                    if (i <= flexibleRange) {
+                    if (scrollY <= flexibleRange) {
                         titleLineView.setVisibility(View.GONE);
                         titleTextView.setVisibility(View.GONE);
                     } else {
@@ -330,12 +330,12 @@ public class UserProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The arrows and the selection markers both follow the selected page. Only pages 0
                 // to 3 have a marker, and any other index leaves the markers unchanged.
-                updatePagerArrowView(i, adapter.getCount());
+                updatePagerArrowView(position, adapter.getCount());
 
-                switch (i) {
+                switch (position) {
                     case 0: {
                         profileSelect1View.setVisibility(View.VISIBLE);
                         profileSelect2View.setVisibility(View.INVISIBLE);
@@ -1053,7 +1053,7 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     private void updateImageLock() {
-        String lockMessage = isAlbumLockNeedShow();
+        String lockMessage = getAlbumLockMessage();
 
         // A non-empty message means the album is locked. Lock icons are then shown only for slots
         // 2 to 4 that have a thumbnail, and slot 1 is never locked.
@@ -1113,16 +1113,10 @@ public class UserProfileFragment extends BaseFragment {
 
     //각 데이터를 화면에 fill 한다.
     private void fillUserinfoData(final Profile data) {
-        // A non-empty adapter means the profile is being loaded again, for example after a
-        // recommendation was opened. In that case the full list replaces the current pages. On
-        // the first load the full list is set.
-        final boolean bSame = adapter.getCount() > 0;
+        // The full list is set on the first load and replaces the current pages when the profile
+        // is loaded again, for example after a recommendation was opened.
         final ArrayList<String> urlData = getImageUrlList(false);
-        if (bSame) {
-            adapter.setData(this, urlData);
-        } else {
-            adapter.setData(this, urlData);
-        }
+        adapter.setData(this, urlData);
         adapter.notifyDataSetChanged();
 
         // The indicator is rebuilt here because the one made in initUi counted the empty adapter.
@@ -1403,12 +1397,7 @@ public class UserProfileFragment extends BaseFragment {
                                             mSendDialog.dismiss();
                                         getActivity().onBackPressed();
                                     } else {
-                                        Object object = serverRequest.getResult();
-                                        if (object != null) {
-                                            userRecommend = (Recommend) object;
-                                        } else {
-                                            userRecommend = null;
-                                        }
+                                        userRecommend = (Recommend) serverRequest.getResult();
 
                                         star1.setEnabled(false);
                                         star2.setEnabled(false);
@@ -1594,7 +1583,7 @@ public class UserProfileFragment extends BaseFragment {
 
     // 나의 프로필 또는 사용자가 이미 본 프로필은 album preview 차감이 없다.
     // 잠금 표시가 필요하면 잠금 메시지를, 아니면 빈 문자열을 돌려준다.
-    private String isAlbumLockNeedShow() {
+    private String getAlbumLockMessage() {
         // These checks follow the same order as goAlbumPreViewProcess, and the two must stay in
         // step for the lock icons to match what a tap does. An empty return means no lock: for the
         // viewer's own profile, when access is already granted, for an invalid level, and for the
