@@ -16,8 +16,8 @@ public class PaymentHistoryData {
 
     public String type;
 
-    public void setHeartCnt(int heartCntCnt) {
-        this.heartCnt = heartCntCnt;
+    public void setHeartCnt(int heartCnt) {
+        this.heartCnt = heartCnt;
     }
 
     public int getHeartCnt() {

@@ -45,7 +45,7 @@ public class ArrowView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_arrow, this, true);
         headImageView = (ImageView) findViewById(R.id.imageview_head);
-        lineView = (View) findViewById(R.id.imageview_line);
+        lineView = findViewById(R.id.imageview_line);
 
     }
 

@@ -58,13 +58,12 @@ public class EmptyLayout extends FrameLayout {
     }
 
     private void setTypeArray(TypedArray typedArray) {
-        // EmptyLayout styleable indexes: 0 button text, 1 recommend message, 2 empty message, 3 logo
-        String emptyMessage = typedArray.getString(2);
-        String recommendMessage = typedArray.getString(1);
-        String recommendButtonText = typedArray.getString(0);
+        String emptyMessage = typedArray.getString(R.styleable.EmptyLayout_emptyMessage);
+        String recommendMessage = typedArray.getString(R.styleable.EmptyLayout_emptyRecommendMessage);
+        String recommendButtonText = typedArray.getString(R.styleable.EmptyLayout_emptyButtonText);
         // When the logo attribute is absent, the default card drawable is shown; missing strings
         // leave their text empty.
-        int logo = typedArray.getResourceId(3, R.drawable.img_default_card_rounge);
+        int logo = typedArray.getResourceId(R.styleable.EmptyLayout_emptyLogo, R.drawable.img_default_card_rounge);
         typedArray.recycle();
         tv_empty_message.setText(emptyMessage);
         tv_recommend_message.setText(recommendMessage);
@@ -74,7 +73,7 @@ public class EmptyLayout extends FrameLayout {
 
     private void initView(Context context) {
         this.context = context;
-        FrameLayout frameLayout = (FrameLayout) inflate(context, R.layout.layout_empty, this);
+        inflate(context, R.layout.layout_empty, this);
         iv_logo = (ImageView) findViewById(R.id.iv_logo);
         tv_empty_message = (TextView) findViewById(R.id.tv_empty_message);
         tv_recommend_message = (TextView) findViewById(R.id.tv_recommend_message);

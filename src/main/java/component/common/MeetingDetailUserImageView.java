@@ -75,8 +75,7 @@ public class MeetingDetailUserImageView extends FrameLayout
 
         mContext = context;
 
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater)getContext().getSystemService(infService);
+        LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated into this view itself, so the findViewById calls below find the layout's
         // children. It must come first.
         li.inflate(R.layout.layout_meeting_detail_user_image, this, true);
@@ -163,11 +162,11 @@ public class MeetingDetailUserImageView extends FrameLayout
 
 
         // 본인이거나 이성일 경우에만 이미지를 적용하고, 이성일 경우 like버튼을 보이게한다.
-        User gUser = LogInHelper.getSingleInstance().getLoggedInUser();
-        if( gUser != null)
+        User loggedInUser = LogInHelper.getSingleInstance().getLoggedInUser();
+        if( loggedInUser != null)
         {
-            String userId = gUser.getUserId();
-            String usergender = gUser.getGender();
+            String userId = loggedInUser.getUserId();
+            String usergender = loggedInUser.getGender();
             // The logged-in id is a String, so the numeric id is turned into text for the match,
             // e.g. 42 becomes "42".
             if( !userId.equals( "" + user.getId() ) )
@@ -324,9 +323,7 @@ public class MeetingDetailUserImageView extends FrameLayout
             y = view.getTop();
         }
 
-        Point result = new Point(x,y);
-
-        return result;
+        return new Point(x,y);
     }
 
     /**

@@ -389,8 +389,7 @@ public class MeetingResultView extends FrameLayout
             addGAValue(round,isResultScreen,bundle);
 
             bundle.putInt("ROUND", round);
-            String uid = "" + userId;
-            bundle.putString("UID_1", uid);
+            bundle.putString("UID_1", "" + userId);
             bundle.putString("WHERE_FROM", "selectresult");
             bundle.putBoolean("ENABLE_DIRECT_MEETING", true);
             bundle.putBoolean("ENABLE_RECOMMEND_DATING", true);

@@ -29,8 +29,7 @@ public class MeetingUserImageView extends FrameLayout
     public MeetingUserImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        String inflater = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(inflater);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.layout_meeting_user_image, this, true);
         userImageView = (CircleImageView) findViewById(R.id.imageview_user);
     }
@@ -48,10 +47,10 @@ public class MeetingUserImageView extends FrameLayout
         }
 
         // 동성인 경우 본인 이미지만 보여준다.
-        User gUser = LogInHelper.getSingleInstance().getLoggedInUser();
-        if( gUser != null)
+        User loggedInUser = LogInHelper.getSingleInstance().getLoggedInUser();
+        if( loggedInUser != null)
         {
-            String gender = gUser.getGender();
+            String gender = loggedInUser.getGender();
             String uGender = user.getGender();
 
             if( gender.equals(uGender) )

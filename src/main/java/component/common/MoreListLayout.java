@@ -49,7 +49,7 @@ public class MoreListLayout extends LinearLayout
 
     private void init(Context context)
     {
-        LinearLayout view = (LinearLayout) inflate(getContext(), R.layout.item_more_list, this);
+        inflate(getContext(), R.layout.item_more_list, this);
         mContext = context;
 
         iv_more_item_icon = (ImageView) findViewById(R.id.iv_more_item_icon);

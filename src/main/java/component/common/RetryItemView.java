@@ -91,13 +91,13 @@ public class RetryItemView extends FrameLayout
 		itemClickListener = listener;
 	}
 	
-	private void showRetryResultView(DirectMeetingResultItem coff)
+	private void showRetryResultView(DirectMeetingResultItem resultItem)
 	{
-		nickNameTextView.setText(coff.getNickName());
+		nickNameTextView.setText(resultItem.getNickName());
 		
-		ImageHelper.getInstance().setSquareImage(coff.getMdUid(),
-				coff.getPicImageName(),
-				coff.getLevel(),
+		ImageHelper.getInstance().setSquareImage(resultItem.getMdUid(),
+				resultItem.getPicImageName(),
+				resultItem.getLevel(),
 				userImageView,
 				ImageHelper.IMAGE_TYPE.BASIC);
 		
@@ -114,7 +114,7 @@ public class RetryItemView extends FrameLayout
 					
 					// WAITING picks the WAITING screen and category names. Every other status uses
 					// the RESULT names.
-					if (coff.getStatus() == Profile.DIRECTMEETING_STATUS.WAITING)
+					if (resultItem.getStatus() == Profile.DIRECTMEETING_STATUS.WAITING)
 					{
 						arguments.putString("SCREEN_NAME", "WAITING_PROF_RETRY");
 						arguments.putString("GA_CATEGORY_NAME", "WAITING_RETRY");
@@ -125,7 +125,7 @@ public class RetryItemView extends FrameLayout
 						arguments.putString("GA_CATEGORY_NAME", "RESULT_RETRY");
 					}
 					
-					arguments.putString("UID_1", "" + coff.getMdUid());
+					arguments.putString("UID_1", "" + resultItem.getMdUid());
 					arguments.putString("WHERE_FROM", "selectresult");
 					
 					arguments.putBoolean("ENABLE_DIRECT_MEETING", true);
@@ -146,7 +146,7 @@ public class RetryItemView extends FrameLayout
 		// this, calling setData again with another status would keep the previous chat action.
 		stateLayout.setOnClickListener(null);
 		
-		Profile.DIRECTMEETING_STATUS status = coff.getStatus();
+		Profile.DIRECTMEETING_STATUS status = resultItem.getStatus();
 		// WAITING uses INVISIBLE rather than GONE, so the close button keeps its space and the row
 		// layout does not shift.
 		if (status == Profile.DIRECTMEETING_STATUS.WAITING)
@@ -154,8 +154,7 @@ public class RetryItemView extends FrameLayout
 			// 서비스 완료 대기중인 경우에는 닫기 버튼 안보임
 			closeImageView.setVisibility(View.INVISIBLE);
 			
-			String stateText = mContext.getString(R.string.waiting_retry_meeting);
-			stateTextView.setText(stateText);
+			stateTextView.setText(mContext.getString(R.string.waiting_retry_meeting));
 		}
 		else
 		{
@@ -180,24 +179,23 @@ public class RetryItemView extends FrameLayout
 				chatOpenImageView.setVisibility(VISIBLE);
 				
 				// 메시지 보내기는 채팅방으로 이동
-				String stateText = mContext.getString(R.string.str_16c_send_message);
-				stateTextView.setText(stateText);
+				stateTextView.setText(mContext.getString(R.string.str_16c_send_message));
 				
 				stateLayout.setOnClickListener(new OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
 					{
-						// The ids are read from coff at tap time and passed on as strings.
-						String meetingDetailUid = "" + coff.getMdUid();
-						String coupleId = "" + coff.getCoupleId();
-						String nickName = coff.getNickName();
+						// The ids are read from resultItem at tap time and passed on as strings.
+						String meetingDetailUid = "" + resultItem.getMdUid();
+						String coupleId = "" + resultItem.getCoupleId();
+						String nickName = resultItem.getNickName();
 
-						String imageName = coff.getPicImageName();
+						String imageName = resultItem.getPicImageName();
 						
 						if (itemClickListener != null)
 						{
-							itemClickListener.onChattingClicked(coupleId, meetingDetailUid, nickName, imageName, coff.getLevel());
+							itemClickListener.onChattingClicked(coupleId, meetingDetailUid, nickName, imageName, resultItem.getLevel());
 						}
 					}
 				});
@@ -213,10 +211,10 @@ public class RetryItemView extends FrameLayout
 		}
 	}
 	
-	public void setData(SelectResult coff)
+	public void setData(SelectResult resultItem)
 	{
 		// The cast throws ClassCastException for any SelectResult that is not a
 		// DirectMeetingResultItem.
-		showRetryResultView((DirectMeetingResultItem) coff);
+		showRetryResultView((DirectMeetingResultItem) resultItem);
 	}
 }

@@ -97,7 +97,7 @@ public class RoungeSelectLayout extends ViewFlipper {
             @Override
             public void onClick(View view) {
                 // Closing always releases the selection lock so the next item can be selected.
-                isFinished = false;
+                isSelecting = false;
                 boolean canRetry = Integer.parseInt(tournamentItem.getRound()) >= 2 && getDisplayedChild() == 1;
                 sendCloseEvent(canRetry);
             }
@@ -143,7 +143,7 @@ public class RoungeSelectLayout extends ViewFlipper {
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFinished = false;
+                isSelecting = false;
                 sendCloseEvent(false);
             }
         });
@@ -156,7 +156,7 @@ public class RoungeSelectLayout extends ViewFlipper {
             public void onClick(View v) {
                 // Ignored while a selection is in progress, so the give-up dialog cannot open
                 // during a request.
-                if (isFinished)
+                if (isSelecting)
                     return;
                 DialogHelper.getInstance().showTwoButtonDialog(mFragment.getActivity(),
                         mFragment.getString(R.string.str_3a_giveupselect),
@@ -232,7 +232,7 @@ public class RoungeSelectLayout extends ViewFlipper {
             @Override
             public void onClick(View v) {
                 // While a selection is running, the notice cannot be dismissed.
-                if(isFinished)
+                if(isSelecting)
                     return;
                 selectAllFakeLayout.setVisibility(View.GONE);
             }
@@ -258,7 +258,7 @@ public class RoungeSelectLayout extends ViewFlipper {
             public void onClick(View v) {
                 // Confirming releases the lock and turns scrolling back on; showConncectedLayout
                 // turned it off.
-                isFinished = false;
+                isSelecting = false;
                 if(eventListener != null)
                 {
                     eventListener.onSelectUser();
@@ -315,7 +315,7 @@ public class RoungeSelectLayout extends ViewFlipper {
         leftUserImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(isFinished)
+                if(isSelecting)
                     return;
                 showUserProfile(RoungeSelectLayout.this.tournamentItem.getUser1_uid(),
                         RoungeSelectLayout.this.tournamentItem.getUser1_pic());
@@ -325,7 +325,7 @@ public class RoungeSelectLayout extends ViewFlipper {
         rightUserImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(isFinished)
+                if(isSelecting)
                     return;
                 showUserProfile(RoungeSelectLayout.this.tournamentItem.getUser2_uid(),
                         RoungeSelectLayout.this.tournamentItem.getUser2_pic());
@@ -438,7 +438,7 @@ public class RoungeSelectLayout extends ViewFlipper {
         if(getDisplayedChild() == 1)
             showPrevious();
         // Unlocks selection for the newly bound item.
-        isFinished = false;
+        isSelecting = false;
         // Neither card is marked until the user chooses.
         leftUserSelectedLayout.setVisibility(View.GONE);
         rightUserSelectedLayout.setVisibility(View.GONE);
@@ -529,27 +529,27 @@ public class RoungeSelectLayout extends ViewFlipper {
     }
 
     /**
-     * Set while a selection is running so repeated taps cannot send it twice; every path that
-     * finishes or aborts a selection resets it.
+     * True while a selection request is running so repeated taps cannot send it twice; every
+     * path that finishes or aborts a selection resets it.
      */
-    private boolean isFinished = false;//중복 선택 방지
+    private boolean isSelecting = false;//중복 선택 방지
 
     private void selectUser(final SELECT_TYPE selectType) {
-        if(isFinished)
+        if(isSelecting)
             return;
-        isFinished = true;
+        isSelecting = true;
         // Without a network nothing is sent and the lock is released at once.
         if(!NetworkStater.getInstance().isNetworkConnected())
         {
             DialogHelper.getInstance().showNetWorkCheckDialog(mFragment.getActivity());
-            isFinished = false;
+            isSelecting = false;
             return;
         }
         if (selectType == SELECT_TYPE.GIVEUP) {
             // Give-up does not wait for the server: the lock is released and the listener told
             // right away. A failed give-up shows no popup, see sendSelectInfo.
             sendSelectInfo(SELECT_TYPE.GIVEUP, null);
-            isFinished = false;
+            isSelecting = false;
             if(eventListener != null)
                 eventListener.onSelectNone();
             // A problem with the review popup must not affect the give-up result.
@@ -592,7 +592,7 @@ public class RoungeSelectLayout extends ViewFlipper {
 
                             @Override
                             public void onRequestCompleted(ServerRequest request) {
-                                isFinished = false;
+                                isSelecting = false;
                                 if(eventListener != null)
                                     eventListener.onSelectUser();
                             }
@@ -627,7 +627,7 @@ public class RoungeSelectLayout extends ViewFlipper {
                             if(resultList != null && !resultList.isEmpty())
                                 connectSuccess(selectType, resultList);
                             else
-                                isFinished = false;
+                                isSelecting = false;
                         }
                     });
                 }
@@ -637,7 +637,7 @@ public class RoungeSelectLayout extends ViewFlipper {
             if(serverRequest != null)
                 ProgressDialogHelper.show(mFragment.getActivity());
             else
-                isFinished = false;
+                isSelecting = false;
         }
     }
 
@@ -656,7 +656,7 @@ public class RoungeSelectLayout extends ViewFlipper {
         if(type == SELECT_TYPE.ALL) {
             // Select-all needs one result per candidate; with fewer, the page does not flip.
             if(resultList.size() < 2) {
-                isFinished = false;
+                isSelecting = false;
                 return;
             }
 
@@ -789,7 +789,7 @@ public class RoungeSelectLayout extends ViewFlipper {
                 // Failures of a real choice unlock and show the server message; a failed give-up
                 // stays silent because its lock was already released.
                 if (type != SELECT_TYPE.GIVEUP) {
-                    isFinished = false;
+                    isSelecting = false;
                     DialogHelper.getInstance().showServerResultPopupProcess(mFragment.getActivity(), request, "", null);
                 }
                 if (listener != null)

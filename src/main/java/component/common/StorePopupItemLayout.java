@@ -37,7 +37,7 @@ public class StorePopupItemLayout extends RelativeLayout
 
     private void initLayout()
     {
-        RelativeLayout view = (RelativeLayout) inflate(getContext(), R.layout.store_popup_item, this);
+        inflate(getContext(), R.layout.store_popup_item, this);
 
         tv_meeting_count = (TextView) findViewById(R.id.tv_meeting_count);
         tv_meeting_price = (TextView) findViewById(R.id.tv_meeting_price);

@@ -67,8 +67,7 @@ public class Title extends LinearLayout {
     }
 
     private void setTypeArray(TypedArray typedArray) {
-        // Index 0 is the first attribute of the DokiDokiTitle styleable.
-        String title = typedArray.getString(0);
+        String title = typedArray.getString(R.styleable.DokiDokiTitle_dokiTitle);
         // 타이틀 텍스트 뷰 설정
         titleText = this.findViewById(com.fpang.R.id.title);
         titleText.setText(title);

@@ -86,7 +86,7 @@ public class GameProductListLayout extends LinearLayout {
 
     private View gabItemView(Context context) {
         View view = new View(context);
-        int width = (int) context.getResources().getDimensionPixelSize(R.dimen.x30);
+        int width = context.getResources().getDimensionPixelSize(R.dimen.x30);
         // The spacer is x30 pixels wide and 1 pixel high. getLayoutGabView swaps these sizes.
         view.setLayoutParams(new LayoutParams(width, 1));
         return view;
@@ -94,7 +94,7 @@ public class GameProductListLayout extends LinearLayout {
 
     private View getLayoutGabView(Context context) {
         View view = new View(context);
-        int height = (int) context.getResources().getDimensionPixelSize(R.dimen.x30);
+        int height = context.getResources().getDimensionPixelSize(R.dimen.x30);
         view.setLayoutParams(new LayoutParams(1, height));
         return view;
     }

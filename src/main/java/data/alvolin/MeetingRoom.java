@@ -86,8 +86,7 @@ public class MeetingRoom implements Parcelable {
 
     public String getRemainTimeString() {
 
-        String remainTime = TimeStringUtil.getRemainTimeString(endTimeMillis);
-        return remainTime;
+        return TimeStringUtil.getRemainTimeString(endTimeMillis);
     }
 
     public MeetingUser getMyUserItem() {

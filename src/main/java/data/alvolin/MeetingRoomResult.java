@@ -86,7 +86,7 @@ public class MeetingRoomResult {
     /**
      * 이 유저가 저 유저를 선택한적이 있는지의 여부 표시. ^^
      */
-    public boolean isSelectedUser(MeetingUser fromUserId, MeetingUser toUserId) {
+    public boolean isSelectedUser(MeetingUser fromUser, MeetingUser toUser) {
         // Ids are compared as strings, so a long id of 42 must appear as "42". Null and dropped
         // entries are skipped.
         for (MeetingSelectResultData data : selectResultList) {
@@ -100,8 +100,8 @@ public class MeetingRoomResult {
 
             String from = data.fromUserId;
             String to = data.toUserId;
-            if (!TextUtils.isEmpty(from) && from.equals(fromUserId.getId() + "")
-                    && !TextUtils.isEmpty(to) && to.equals(toUserId.getId() + "")) {
+            if (!TextUtils.isEmpty(from) && from.equals(fromUser.getId() + "")
+                    && !TextUtils.isEmpty(to) && to.equals(toUser.getId() + "")) {
                 return true;
             }
         }
@@ -111,11 +111,11 @@ public class MeetingRoomResult {
     /**
      * 이 유저가 미팅참여자중에 누구를 선택한적이 있는가 있으면 return true 없으면 return false
      */
-    public boolean isSelectedUserByMe(MeetingUser toUserId) {
+    public boolean isSelectedUserByMe(MeetingUser toUser) {
 
         // Same rules as isSelectedUser, with the logged-in member as the selector.
         String loggedInUserId = LogInHelper.getSingleInstance().getLoggedInMemberUserId();
-        String to = toUserId.getId() + "";
+        String to = toUser.getId() + "";
 
         for (MeetingSelectResultData data : selectResultList) {
             if (data == null) {

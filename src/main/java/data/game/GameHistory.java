@@ -25,22 +25,22 @@ public class GameHistory {
      * caller. A result entry that fails to parse is logged and dropped, so the list can be shorter
      * than the JSON array.
      */
-    public static GameHistory getGameItem(JSONObject jsonObject) throws Exception {
+    public static GameHistory getGameHistory(JSONObject jsonObject) throws Exception {
         GameHistory gameHistory = new GameHistory();
 
         gameHistory.gameTitle = jsonObject.getString("game_title");
 
-        JSONArray jPromotionList = jsonObject.getJSONArray("result_list");
+        JSONArray jResultList = jsonObject.getJSONArray("result_list");
 
-        if (jPromotionList != null && jPromotionList.length() > 0) {
-            for (int i = 0; i < jPromotionList.length(); i++) {
-                JSONObject object = jPromotionList.getJSONObject(i);
+        if (jResultList != null && jResultList.length() > 0) {
+            for (int i = 0; i < jResultList.length(); i++) {
+                JSONObject object = jResultList.getJSONObject(i);
 
                 if (object == null)
                     continue;
 
                 try {
-                    gameHistory.gameResultList.add(GameResult.getGameItem(object));
+                    gameHistory.gameResultList.add(GameResult.getGameResult(object));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

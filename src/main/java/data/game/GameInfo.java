@@ -122,7 +122,7 @@ public class GameInfo {
                         continue;
 
                     try {
-                        gameInfo.gameResultList.add(GameResult.getGameItem(object));
+                        gameInfo.gameResultList.add(GameResult.getGameResult(object));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -160,7 +160,7 @@ public class GameInfo {
                     continue;
 
                 try {
-                    gameInfo.productList.add(GameProduct.getGameItem(object));
+                    gameInfo.productList.add(GameProduct.getGameProduct(object));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

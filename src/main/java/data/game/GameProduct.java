@@ -30,7 +30,7 @@ public class GameProduct {
     /**
      * Same keys as GameResult's rank and product fields; all required.
      */
-    public static GameProduct getGameItem(JSONObject jsonObject) throws Exception {
+    public static GameProduct getGameProduct(JSONObject jsonObject) throws Exception {
         GameProduct product = new GameProduct();
         product.rank = jsonObject.getInt("rank");
         product.title = jsonObject.getString("title");

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public class GameResult {
     /**
-     * These defaults hold only until getGameItem overwrites them. setUserId can still replace the
+     * These defaults hold only until getGameResult overwrites them. setUserId can still replace the
      * id afterwards.
      */
     private String userId = "";
@@ -67,22 +67,22 @@ public class GameResult {
      * parsers then drop it. Score maps to "successive" and total score to "total_successive".
      * Product fields come from "title", "description" and "image_url".
      */
-    public static GameResult getGameItem(JSONObject jsonObject) throws Exception {
-        GameResult gameItem = new GameResult();
+    public static GameResult getGameResult(JSONObject jsonObject) throws Exception {
+        GameResult gameResult = new GameResult();
 
-        gameItem.userId = jsonObject.getString("uid");
+        gameResult.userId = jsonObject.getString("uid");
 
-        gameItem.rank = jsonObject.getInt("rank");
-        gameItem.score = jsonObject.getInt("successive");
-        gameItem.totalScore = jsonObject.getInt("total_successive");
+        gameResult.rank = jsonObject.getInt("rank");
+        gameResult.score = jsonObject.getInt("successive");
+        gameResult.totalScore = jsonObject.getInt("total_successive");
 
-        gameItem.userPhotoUrl = jsonObject.getString("photo_url");
-        gameItem.nickName = jsonObject.getString("nickname");
+        gameResult.userPhotoUrl = jsonObject.getString("photo_url");
+        gameResult.nickName = jsonObject.getString("nickname");
 
-        gameItem.productTitle = jsonObject.getString("title");
-        gameItem.productDescription = jsonObject.getString("description");
-        gameItem.productImageUrl = jsonObject.getString("image_url");
+        gameResult.productTitle = jsonObject.getString("title");
+        gameResult.productDescription = jsonObject.getString("description");
+        gameResult.productImageUrl = jsonObject.getString("image_url");
 
-        return gameItem;
+        return gameResult;
     }
 }

@@ -23,7 +23,7 @@ public class GameHistoryWorker extends ServerRequestWorker {
             JSONArray list = jsonObj.getJSONArray("list");
             for (int i = 0; i < list.length(); i++) {
                 try {
-                    historyList.add(GameHistory.getGameItem(list.getJSONObject(i)));
+                    historyList.add(GameHistory.getGameHistory(list.getJSONObject(i)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
