@@ -265,10 +265,12 @@ public class ImageSelectLayout extends LinearLayout {
      */
     public void setPhotoImageDrawable(String selectedImageUrl, Bitmap bitmap) {
         FrameLayout targetLayout;
+        boolean wasEmpty;
         switch (clickedPhotoLayoutResId) {
             case R.id.layout_photo1:
                 pic1Changed = true;
                 targetLayout = photo1Layout;
+                wasEmpty = !isPhoto1Registered();
                 if (bitmap != null){
                     underFlag1Layout.setVisibility(VISIBLE);
                 }
@@ -276,6 +278,7 @@ public class ImageSelectLayout extends LinearLayout {
             case R.id.layout_photo2:
                 pic2Changed = true;
                 targetLayout = photo2Layout;
+                wasEmpty = !isPhoto2Registered();
                 if (bitmap != null){
                     underFlag2Layout.setVisibility(VISIBLE);
                 }
@@ -283,18 +286,17 @@ public class ImageSelectLayout extends LinearLayout {
             case R.id.layout_photo3:
                 pic3Changed = true;
                 targetLayout = photo3Layout;
+                wasEmpty = !isPhoto3Registered();
                 break;
             case R.id.layout_photo4:
                 pic4Changed = true;
                 targetLayout = photo4Layout;
+                wasEmpty = !isPhoto4Registered();
                 break;
             // With no slot targeted, nothing changes and the count stays.
             default:
                 return;
         }
-        boolean wasEmpty = targetLayout == photo1Layout ? !isPhoto1Registered()
-                : targetLayout == photo2Layout ? !isPhoto2Registered()
-                : targetLayout == photo3Layout ? !isPhoto3Registered() : !isPhoto4Registered();
         if (wasEmpty) registeredPhotoCount += 1;
         TextView textView = (TextView) targetLayout.findViewById(R.id.textview_flag);
         textView.setVisibility(GONE);
