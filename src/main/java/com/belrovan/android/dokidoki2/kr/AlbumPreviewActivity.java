@@ -12,6 +12,7 @@ import java.util.ArrayList;
 /**
  * Full-screen album: swipes through the image URLs given in ALBUM_IMAGE_URL_LIST. The optional
  * NICKNAME (the album owner's) is shown above the images; without it the label stays hidden.
+ * The optional START_POSITION picks the image shown first (else the first one).
  */
 public class AlbumPreviewActivity extends Activity {
 
@@ -29,6 +30,7 @@ public class AlbumPreviewActivity extends Activity {
         }
         ViewPager viewPager = (ViewPager) findViewById(R.id.album_preview_pager);
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(getIntent().getIntExtra("START_POSITION", 0));
 
         TextView nicknameTextView = (TextView) findViewById(R.id.album_preview_nickname);
         if (!TextUtils.isEmpty(nickname)) {

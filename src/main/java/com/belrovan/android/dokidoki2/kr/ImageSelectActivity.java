@@ -163,6 +163,13 @@ public abstract class ImageSelectActivity extends Activity implements ImageChoos
                                     });
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(ImageSelectActivity.this, "사진을 사용할 수 없습니다. 다른 사진을 선택해 주세요!", Toast.LENGTH_SHORT).show();
+                                            ProgressDialogHelper.dismiss();
+                                        }
+                                    });
                                 } finally {
                                     Utils.closeQuietly(outputStream);
                                 }
@@ -282,6 +289,7 @@ public abstract class ImageSelectActivity extends Activity implements ImageChoos
             filePath = imageChooserManager.choose();
         } catch (Exception e) {
             e.printStackTrace();
+            ProgressDialogHelper.dismiss();
         }
     }
 
@@ -296,11 +304,12 @@ public abstract class ImageSelectActivity extends Activity implements ImageChoos
         imageChooserManager.clearOldFiles();
         try {
             // Cancellation or an unrelated result dismisses this dialog in onActivityResult;
-            // otherwise the chooser callbacks dismiss it.
+            // otherwise the chooser callbacks dismiss it, or the catch below if it cannot start.
             ProgressDialogHelper.show(this, false, null);
             filePath = imageChooserManager.choose();
         } catch (Exception e) {
             e.printStackTrace();
+            ProgressDialogHelper.dismiss();
         }
     }
 
@@ -425,8 +434,10 @@ public abstract class ImageSelectActivity extends Activity implements ImageChoos
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes the temporary chooser folder named in onCreate each time the activity is
-        // destroyed.
-        ImageHelper.deleteFolder("doki_temp");
+        // Removes the temporary chooser folder named in onCreate when the activity finishes; a
+        // recreated activity still needs the pending capture kept there.
+        if (isFinishing()) {
+            ImageHelper.deleteFolder("doki_temp");
+        }
     }
 }

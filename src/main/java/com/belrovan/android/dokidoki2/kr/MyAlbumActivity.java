@@ -102,6 +102,8 @@ public class MyAlbumActivity extends ImageSelectActivity {
 
                 Intent intent = new Intent(MyAlbumActivity.this, AlbumPreviewActivity.class);
                 intent.putStringArrayListExtra("ALBUM_IMAGE_URL_LIST", albumImageUrlList );
+                // startPosition is the tapped photo's slot, counted from 1.
+                intent.putExtra("START_POSITION", startPosition - 1);
                 startActivity(intent);
             }
         });

@@ -27,9 +27,14 @@ import component.common.ProfileInfoItemLayout;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import localserver.LocalServer;
 import localserver.SettingsApi;
@@ -195,6 +200,41 @@ public class SettingsJobsTest {
         host.click("button_title_back");
         host.run(700);
         assertTrue(host.current() instanceof TabFragmentActivity);
+    }
+
+    @Test
+    public void aCropThatCannotBeSavedSaysSoAndLetsTheUserGoOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openMyProfile("f3@dating-app.example");
+        host.click("imageview_myprofile");
+        host.click("layout_photo3");
+        host.click("photo_select");
+        shadowOf(host.current()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
+                new Intent().setData(galleryImage()));
+        host.run(1500);
+        // the cache folder the crop is written to cannot hold files, as on a full or broken storage
+        File cache = host.current().getCacheDir();
+        try (Stream<Path> inCache = Files.walk(cache.toPath())) {
+            inCache.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        assertTrue(cache.createNewFile());
+        try {
+            host.click("Button_crop");
+            host.run(1500);
+            assertEquals("사진을 사용할 수 없습니다. 다른 사진을 선택해 주세요!", host.toast());
+            assertNull(Host.topDialog());
+        } finally {
+            assertTrue(cache.delete() && cache.mkdirs());
+        }
+    }
+
+    @Test
+    public void tappingTheSecondPhotoPreviewsTheAlbumFromIt() {
+        openMyProfile("f1@dating-app.example");
+        host.click("imageview_myprofile");
+        host.click("layout_photo2/imageview_selectedimage");
+        assertTrue(host.current() instanceof AlbumPreviewActivity);
+        assertEquals(1, ((ViewPager) host.find("album_preview_pager")).getCurrentItem());
     }
 
     @Test
