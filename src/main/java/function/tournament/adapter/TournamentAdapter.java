@@ -521,7 +521,8 @@ public class TournamentAdapter extends BaseAdapter {
             }
 
             // A timer starts only when more than one second is left. Otherwise the item is dropped
-            // at once.
+            // right after the layout pass that is binding this row, so the list does not shrink
+            // under it.
             if (remainMillis > SECOND) {
 
                 mCountDown = new CountDownTimer(remainMillis, SECOND) {
@@ -568,7 +569,12 @@ public class TournamentAdapter extends BaseAdapter {
             }
             else {
 
-                timerFinished(directMeeting);
+                timeTextView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        timerFinished(directMeeting);
+                    }
+                });
             }
         }
 

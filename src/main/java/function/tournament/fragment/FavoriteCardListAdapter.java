@@ -335,7 +335,7 @@ public class FavoriteCardListAdapter extends RecyclerView.Adapter  {
         // where must be between 0 and size, or addAll throws IndexOutOfBoundsException.
         itemList.addAll(where, listData);
 
-        notifyItemRangeChanged(where, itemList.size());
+        notifyItemRangeInserted(where, listData.size());
 
     }
 
