@@ -128,7 +128,12 @@ public class NaverLoginHelper {
 
         @Override
         protected void onPostExecute(HashMap<String, String> resultMap) {
-            if(resultMap == null || TextUtils.isEmpty(resultMap.get("message"))) return;
+            if(resultMap == null || TextUtils.isEmpty(resultMap.get("message"))) {
+                if (mListener != null) {
+                    mListener.loginFail("LoginError Step 2 : no message");
+                }
+                return;
+            }
 
             DebugLogger.i(TAG, "startNaverLogin RequestApi2Task onPostExecute : " + resultMap.get("message"));
 
@@ -187,8 +192,12 @@ public class NaverLoginHelper {
 
         @Override
         protected void onPostExecute(HashMap<String, String> resultHashMap) {
-            if (resultHashMap == null || resultHashMap.get("message") == null || TextUtils.isEmpty(resultHashMap.get("message")))
+            if (resultHashMap == null || resultHashMap.get("message") == null || TextUtils.isEmpty(resultHashMap.get("message"))) {
+                if (mListener != null) {
+                    mListener.loginFail("LoginError Step 3 : no message");
+                }
                 return;
+            }
 
             if (DebugLogger.IS_DEBUG) {
                 DebugLogger.i(TAG, "startNaverLogin RequestApiTask onPostExecute message : " + resultHashMap.get("message"));
