@@ -282,16 +282,16 @@ public final class Host {
         return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
-    /** Finds a visible view by id name ("btn_login") or by its text, dialogs first; "outer/inner" looks inside outer. */
+    /** Finds a visible view by id name ("btn_login") or by its text, dialogs first; else "outer/inner" looks inside outer. */
     public View find(String idOrText) {
-        int slash = idOrText.indexOf('/');
-        if (slash > 0) {
-            View outer = find(idOrText.substring(0, slash));
-            return outer == null ? null : find(outer, idOrText.substring(slash + 1));
-        }
         View found = find(screen(), idOrText);
         if (found == null && current() != null) {
             found = find(current().getWindow().getDecorView(), idOrText);
+        }
+        int slash = idOrText.indexOf('/');
+        if (found == null && slash > 0) {
+            View outer = find(idOrText.substring(0, slash));
+            found = outer == null ? null : find(outer, idOrText.substring(slash + 1));
         }
         return found;
     }
