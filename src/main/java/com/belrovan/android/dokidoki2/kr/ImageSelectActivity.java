@@ -161,13 +161,13 @@ public abstract class ImageSelectActivity extends Activity implements ImageChoos
                                             useCrop = false;
                                         }
                                     });
-                                } catch (Exception e) {
+                                } catch (final Exception e) {
                                     e.printStackTrace();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(ImageSelectActivity.this, "사진을 사용할 수 없습니다. 다른 사진을 선택해 주세요!", Toast.LENGTH_SHORT).show();
-                                            ProgressDialogHelper.dismiss();
+                                            // This crop callback's onError: its message, dialog dismissed.
+                                            onError(e);
                                         }
                                     });
                                 } finally {
